@@ -1,0 +1,60 @@
+package brasil.leonardo.letras.library.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+
+import brasil.leonardo.letras.R;
+
+import java.util.List;
+
+public class ChooseSongsActivity extends MultipleSongsSelectActivity {
+
+    private Long listId;
+    private String listName;
+
+
+    @Override
+    protected Cursor getSongsCursor() {
+        // Songs already in the list are left out of the choices.
+        Cursor c = statusData.getAllSongsNotInList(listId);
+        return c;
+    }
+
+    @Override
+    public void onBackup(View view) {
+        // The selected positions are used directly as music ids.
+        List<Integer> songList = adapter.getSelectedItemsPositions();
+        for (Integer musicId : songList) {
+            Boolean result = statusData.verifyIfMusicExistsInList(listId,
+                    new Long(musicId.intValue()));
+            // Skips songs that are already linked, so the same song is never added twice.
+            if (!result) {
+                statusData.inserMusinInUserList(listId, musicId.intValue());
+            }
+        }
+        finishActivity();
+    }
+
+    private void finishActivity() {
+        Intent data = new Intent();
+        data.putExtra("listId", listId);
+        data.putExtra("listName", listName);
+        // Result code 208 returns the list id and name to the caller.
+        setResult(208, data);
+        finish();
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        // A missing extra gives -1.
+        listId = getIntent().getLongExtra("listId", -1);
+        listName = getIntent().getStringExtra("listName");
+    }
+
+    @Override
+    public String getButtonName() {
+        return getString(R.string.titleAdd);
+    }
+}

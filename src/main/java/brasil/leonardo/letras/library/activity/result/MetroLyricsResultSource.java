@@ -1,0 +1,81 @@
+package brasil.leonardo.letras.library.activity.result;
+
+import brasil.leonardo.letras.library.activity.BaseActivity;
+import brasil.leonardo.letras.library.entity.Providers;
+import brasil.leonardo.letras.library.util.JSoupUtil;
+
+import java.nio.charset.Charset;
+import java.util.List;
+
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+public class MetroLyricsResultSource extends BrowserResultSource {
+
+	public MetroLyricsResultSource(BaseActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void executeGetMusicFromArtist(String artist) {
+	}
+
+	@Override
+	public void executeSaveMusicFromInternet(String title, String artist, boolean internet) {
+		new MetroLyricsSaveMusicFromInternetSearchTask().execute(title);
+	}
+
+    class MetroLyricsSaveMusicFromInternetSearchTask extends SaveMusicFromInternetSearchTask {
+
+		@Override
+		protected String getCharset() {
+			return Providers.getCharset("metrolyrics.com");
+		}
+
+		@Override
+		protected Charset getCharsetCharset() {
+			return null;
+		}
+
+		@Override
+		protected String getArtistName(Document document) {
+			Element element = document.getElementsByClass("banner-heading").first();
+			if(element != null && (element = JSoupUtil.getElementByTag(element, "a", 0)) != null) {
+				return element.text().trim();
+			}
+			return null;
+		}
+
+		@Override
+		protected String getMusicName(Document document) {
+			Element element = JSoupUtil.getElementByClass(document, "banner-heading", 0);
+			if(element != null && (element = JSoupUtil.getElementByTag(element, "h1", 0)) != null) {
+				// Splitting on "-" accepts only headings with exactly one hyphen; names that
+				// contain a hyphen give null.
+				String[] strings = element.text().split("-");
+				if(strings != null && strings.length == 2) {
+					return strings[1].replace("Lyrics","").trim();
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected String getMusicText(Document document) {
+			StringBuilder lyrics = new StringBuilder();
+			Element element = document.getElementById("lyrics-body-text");
+			if(element != null) {
+				// Each verse block adds its text nodes in page order; a missing body yields an
+				// empty string.
+				List<Element> elements = element.getElementsByClass("verse");
+				for(Element e : elements) {
+					String text = JSoupUtil.getTextFromTextNodeElement(e);
+					lyrics.append(text);
+				}
+			}
+			return lyrics.toString();
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package brasil.leonardo.letras.library.entity;
+
+/**
+ * Holds no members.
+ */
+public class FontEnum {
+
+}

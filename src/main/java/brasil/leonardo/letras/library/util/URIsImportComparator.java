@@ -1,0 +1,24 @@
+package brasil.leonardo.letras.library.util;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import java.util.Comparator;
+
+public class URIsImportComparator
+        implements Comparator<DocumentFile> {
+
+    /**
+     * Names with LISTS_PREFIX sort after all others, so lists are imported last; two such names
+     * return 1 both ways, which breaks the Comparator contract.
+     */
+    @Override
+    public int compare(DocumentFile s1, DocumentFile s2) {
+        if (s1.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
+            return 1;
+        } else if (s2.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
+            return -1;
+        } else {
+            return 0;
+        }
+    }
+}
