@@ -577,7 +577,7 @@ public class ShowMusicActivity extends MusicActivity {
 
     @Override
     protected void onRecordVideo() {
-        Intent intent = new Intent(this, CameraRecorderActivity.class);
+        Intent intent = new Intent(this, PlayRecordVideoActivity.class);
         TextView textView = findViewById(R.id.musicText);
         int viewSize = textView.getBottom();
         intent.putExtra("musicText", musicText);

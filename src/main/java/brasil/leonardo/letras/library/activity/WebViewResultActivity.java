@@ -629,7 +629,6 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	/**
 	 * A search from this screen just closes it and goes back to the caller.
 	 */
-	@Override
 	protected void search() {
 		this.finish();
 

@@ -189,7 +189,7 @@ public class VagalumeResultSource extends BrowserResultSource {
             if (divLyric != null) {
                 // Only the direct text nodes of the lyrics element are read; text inside child
                 // tags such as <br> siblings or spans is skipped.
-                List<Node> children = divLyric.textNodes();
+                List<TextNode> children = divLyric.textNodes();
                 for (Node no : children) {
                     if (no instanceof TextNode) {
                         TextNode text = (TextNode) no;
