@@ -6,7 +6,7 @@
 # writes the test_config.properties that Robolectric reads.
 set -euo pipefail
 framework=$1
-t=target
+t=$(realpath --relative-to=. "${2:-target}")
 gen=$t/generated-sources/r
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/aar $gen
 res_args=()
