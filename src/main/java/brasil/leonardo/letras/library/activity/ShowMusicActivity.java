@@ -211,6 +211,9 @@ public class ShowMusicActivity extends MusicActivity {
         if (arrayIds != null && arrayIds.length != 1) {
             i = new Intent(this, PlayListMusicActivity.class);
             i.putExtra("listMusic", arrayIds);
+            if (isPlayAndRecord) {
+                i.putExtra("pathToRecord", pathMusicOnInternalMemory);
+            }
             if (isPlayAndListen) {
                 // The paths are kept in the same order as arrayIds. An entry is null when that
                 // song has no attached audio.
