@@ -55,8 +55,8 @@ public class BrowserShareActivity extends SaveMusicActivity implements ResultLis
 	}
 
 	/**
-	 * Chooses the source by the site address in the text; letras.com.br is tested before
-	 * letras.com, which it contains. Returns null for other sites.
+	 * Chooses the source by the site address in the text; letras.com.br and quedeletras.com are
+	 * tested before letras.com, which they contain. Returns null for other sites.
 	 */
 	private BrowserResultSource getResultSource(String url) {
 		if (url.contains(Providers.CLICKGRATIS_LETRAS_URL)) {
@@ -67,6 +67,8 @@ public class BrowserShareActivity extends SaveMusicActivity implements ResultLis
 			return new LetrasMusResultSource(this);
 		} else if (url.contains(Providers.LETRAS_COM_BR_URL)) {
 			return new LetrasComBrResultSource(this);
+		} else if (url.contains(Providers.QUE_DE_LETRAS_COM_URL)) {
+			return new QueDeLetrasResultSource(this);
 		} else if (url.contains(Providers.LETRAS_COM_URL)) {
 			return new LetrasComResultSource(this);
 		} else if (url.contains(Providers.LYRICS_MODE_URL)) {
@@ -75,8 +77,6 @@ public class BrowserShareActivity extends SaveMusicActivity implements ResultLis
 			return new MetroLyricsResultSource(this);
 		} else if (url.contains(Providers.MUSICAS_COM_URL)) {
 			return new MusicaComResultSource(this);
-		} else if (url.contains(Providers.QUE_DE_LETRAS_COM_URL)) {
-			return new QueDeLetrasResultSource(this);
 		}
 		return null;
 	}

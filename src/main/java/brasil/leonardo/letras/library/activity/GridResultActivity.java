@@ -578,7 +578,8 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 			values.put("music_name", musicName);
 			values.put("provider", provider);
 
-			long musicId = statusData.getMusicIdByInformations(artistName, musicName, provider);
+			long musicId = resultSource.isLocalSearch() ? Long.valueOf(tempItens.get(position).getUrl())
+					: statusData.getMusicIdByInformations(artistName, musicName, provider);
 
 			// A musicId of -1 or less means the song is not stored yet. For remote sources it is
 			// downloaded first; otherwise the stored id opens ShowMusicActivity.
@@ -611,6 +612,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 
 	@Override
 	public void afterMusicSavedWhitError(String message) {
+		saveMusicMessageAlertBuilder(message);
 	}
 
 	@Override

@@ -175,6 +175,9 @@ public class SearchResultActivity extends SaveMusicActivity implements
 				.getNumberLinesFileSearch()) {
 			this.runUpdateSearchEngineTask();
 		}
+		if (this.query != null) {
+			realizeSearch(this.query);
+		}
 	}
 
 	@Override
@@ -340,7 +343,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 	 * @param url
 	 */
 	private void onOpenFromInternet(String url) {
-		resultSource.executeSaveMusicFromInternet(url, null, false);
+		resultSource.executeSaveMusicFromInternet(resultSource.getMusicCompleteUrl(url), null, true);
 
 		// The progress dialog is shown after the fetch is started. It is cancelable and is
 		// dismissed by the save-message callbacks.
@@ -401,6 +404,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 	@Override
 	public void afterMusicSavedWhitError(String error) {
+		saveMusicMessageAlertBuilder(error);
 	}
 
 	@Override

@@ -1048,6 +1048,7 @@ public class StatusData {
 			createMusicTable(db);
 			createUserListTable(db);
 			createMusicAudioTable(db);
+			createSearchMusicDatabase(db);
 		}
 
 		@Override

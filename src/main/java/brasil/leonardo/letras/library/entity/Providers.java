@@ -131,29 +131,28 @@ public class Providers {
     }
 
     /**
-     * Returns charset names with underscores, such as "UTF_8", which match the StandardCharsets
-     * field names but not the canonical names like "UTF-8" that Charset.forName expects. Unknown
-     * hosts fall back to "UTF_8".
+     * Returns charset names for Charset.forName ("ISO_8859_1" is an alias of ISO-8859-1). Unknown
+     * hosts fall back to "UTF-8".
      */
     public static String getCharset(String url) {
         if (url.equals(CLICKGRATIS_LETRAS_URL)) {
-            return "UTF_8";
+            return "UTF-8";
         } else if (url.equals(VAGALUME_LETRAS_URL)) {
-            return "UTF_8";
+            return "UTF-8";
         } else if (url.equals(LETRAS_COM_BR_URL)) {
             return "ISO_8859_1";
         } else if (url.equals(LETRAS_MUS_URL)) {
-            return "UTF_8";
+            return "UTF-8";
         } else if (url.equals(METRO_LYRICS_URL)) {
-            return "UTF_8";
+            return "UTF-8";
         } else if (url.equals(LYRICS_MODE_URL)) {
-            return "UTF_8";
+            return "UTF-8";
         } else if (url.equals(MUSICAS_COM_URL)) {
             return "ISO_8859_1";
         } else if (url.equals(QUE_DE_LETRAS_COM_URL)) {
             return "ISO_8859_1";
         }
-        return "UTF_8";
+        return "UTF-8";
     }
 
     /**

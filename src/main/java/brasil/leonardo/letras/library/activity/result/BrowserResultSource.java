@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import brasil.leonardo.letras.R;
 import brasil.leonardo.letras.library.activity.BaseActivity;
+import brasil.leonardo.letras.library.util.HttpClientUtil;
 import brasil.leonardo.letras.library.util.URLUtil;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public abstract class BrowserResultSource extends ResultSource {
 			if (url != null) {
 				try {
 					
-					OkHttpClient client = new OkHttpClient();
+					OkHttpClient client = HttpClientUtil.newClient();
 			        Request request = new Request.Builder()
 			                .url(url)
 			                .build();

@@ -3,11 +3,13 @@ package brasil.leonardo.letras.library.activity.result;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.AsyncTask;
 
 import brasil.leonardo.letras.R;
 import brasil.leonardo.letras.library.activity.BaseActivity;
 import brasil.leonardo.letras.library.entity.Providers;
+import brasil.leonardo.letras.library.util.HttpClientUtil;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -15,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.jsoup.Jsoup;
@@ -77,6 +78,7 @@ public class ClickGratisResultSource extends BrowserResultSource {
 
     @Override
 	public void executeSearch(String type, String query) {
+		new SearchTask().execute(query);
 	}
 
 	@Override
@@ -111,6 +113,30 @@ public class ClickGratisResultSource extends BrowserResultSource {
 	@Override
 	public String getMusicCompleteUrl(String path) {
 		return "https://www.clickgratis.com.br/letras-de-musicas/"+path;		
+	}
+
+	/**
+	 * Searches the song index loaded from the assets (table searchmusic) by song title; queued
+	 * after the index load, which runs in an AsyncTask too.
+	 */
+	class SearchTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected String doInBackground(String... args) {
+			results = new ArrayList<brasil.leonardo.letras.library.entity.Result>();
+			Cursor c = statusData.getAllBySearchSongNameIdName(args[0], null);
+			while (c.moveToNext()) {
+				results.add(new brasil.leonardo.letras.library.entity.Result(c.getString(3), c.getString(1),
+						Providers.getProviderNameById(c.getInt(2)), null));
+			}
+			c.close();
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					((ResultListener) getActivity()).changeResultList(results);
+				}
+			});
+			return null;
+		}
 	}
 
 	class SearchMusicsFromArtistTask extends AsyncTask<String, Void, String> {
@@ -153,7 +179,7 @@ public class ClickGratisResultSource extends BrowserResultSource {
 			musicas = new ArrayList<String>();
 			try { 
 				
-				Document doc = Jsoup.parse(new OkHttpClient().newCall(new Request.Builder()
+				Document doc = Jsoup.parse(HttpClientUtil.newClient().newCall(new Request.Builder()
                     .url(complete_url)
                     .build())
                     .execute()
@@ -323,7 +349,7 @@ public class ClickGratisResultSource extends BrowserResultSource {
 
 	@Override
 	public String getSourceLabel() {
-		return "<a href=\"http://"+Providers.getShortURL("goo.gl/bv9Eu")+"\">ClickGratis</a>";
+		return "<a href=\"http://"+Providers.getShortURL("ClickGratis")+"\">ClickGratis</a>";
 	}
 
 }

@@ -11,6 +11,7 @@ import brasil.leonardo.letras.library.activity.BaseActivity;
 import brasil.leonardo.letras.library.entity.Providers;
 import brasil.leonardo.letras.library.entity.Result;
 import brasil.leonardo.letras.library.entity.vagalume.VagalumeResultEntity;
+import brasil.leonardo.letras.library.util.HttpClientUtil;
 import brasil.leonardo.letras.library.util.ResultComparator;
 
 import com.google.gson.Gson;
@@ -136,7 +137,7 @@ public class VagalumeResultSource extends BrowserResultSource {
 
     @Override
     public String getSourceLabel() {
-        return "<a href=\"https://" + Providers.getShortURL("goo.gl/bBB9v") + "\">Vagalume</a>";
+        return "<a href=\"https://" + Providers.getShortURL("Vagalume") + "\">Vagalume</a>";
     }
 
     class VagalumeSaveMusicFromInternetSearchTask extends SaveMusicFromInternetSearchTask {
@@ -146,11 +147,12 @@ public class VagalumeResultSource extends BrowserResultSource {
             return null;
         }
 
-        protected String changeUrl(String url) {
-            if (isMobileUrl(url)) {
-                return url.replace("https://m.", "https://www.");
+        @Override
+        protected String changeUrl(String... url) {
+            if (isMobileUrl(url[0])) {
+                return url[0].replace("https://m.", "https://www.");
             }
-            return url;
+            return url[0];
         }
 
         @Override
@@ -256,7 +258,7 @@ public class VagalumeResultSource extends BrowserResultSource {
             String charset = Providers.getCharset("vagalume.com.br");
             List<String> musicList = new ArrayList<String>();
             try {
-                OkHttpClient client = new OkHttpClient();
+                OkHttpClient client = HttpClientUtil.newClient();
                 Request request = new Request.Builder()
                         .url(url1)
                         .build();
