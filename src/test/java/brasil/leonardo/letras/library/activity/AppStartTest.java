@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import brasil.leonardo.letras.R;
 import brasil.leonardo.letras.library.application.RepertorioCifrasApplication;
+import stubs.sites.SitesServer;
 
 /**
- * Starts the app as the launcher does, prints the texts of its first screen and draws it to target/first-screen.png
- * (the README's start command).
+ * Starts the app as the launcher does, with the lyrics sites stand-in, prints the texts of its first screen and
+ * draws it to target/first-screen.png (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,8 @@ public class AppStartTest {
 
 	@Test
 	public void aFreeUserStartsOnTopSongsWithTheWelcomeDialog() throws Exception {
+		SitesServer sites = new SitesServer(Paths.get("stubs/sites/catalog.txt"), 0);
+		System.setProperty("letras.sites", sites.address());
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(context instanceof RepertorioCifrasApplication);
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -68,6 +72,8 @@ public class AppStartTest {
 		try (FileOutputStream out = new FileOutputStream("target/first-screen.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		System.clearProperty("letras.sites");
+		sites.stop();
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
