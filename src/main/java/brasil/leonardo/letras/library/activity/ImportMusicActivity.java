@@ -523,7 +523,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
                                 String source = parts[2];
                                 long musicId = statusData.getMusicIdByInformations(artist, name, source);
 
-                                if (listId != 0 && musicId != 0) {
+                                if (listId != 0 && musicId != Long.MIN_VALUE) {
                                     statusData.inserMusinInUserList(listId, musicId);
                                 }
                             }
@@ -532,9 +532,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
                 }
             }
 
-            // This message is returned on every path, including after songs were added to the
-            // list.
-            return getString(R.string.listImportingValidationError);
+            return getString(listId != 0 ? R.string.messageFileImported : R.string.listImportingValidationError);
         }
     }
 

@@ -698,7 +698,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
                         // Songs not found, or a list id that could not be resolved, are skipped
                         // without a message.
-                        if(id != 0 && musicId != 0)
+                        if(id != 0 && musicId != Long.MIN_VALUE)
                             statusData.inserMusinInUserList(id, musicId);
                     }
                 }

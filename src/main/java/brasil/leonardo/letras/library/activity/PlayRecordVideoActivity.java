@@ -96,9 +96,9 @@ public class PlayRecordVideoActivity extends PlayOneMusicActivity {
         Preview preview = new Preview.Builder().build();
         CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_FRONT).build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
-        // The target rotation is read from the preview's display, so this must run after the view
-        // is attached; otherwise getDisplay() returns null.
-        videoCapture = new VideoCapture.Builder().setTargetRotation(previewView.getDisplay().
+        // The target rotation is read from the window's display: the preview may not be attached
+        // yet when the camera provider is already running.
+        videoCapture = new VideoCapture.Builder().setTargetRotation(getWindowManager().getDefaultDisplay().
                 getRotation()).setTargetAspectRatio(AspectRatio.RATIO_16_9).setAudioBitRate(128999).build();
         // The capture is bound to this activity's lifecycle, which means CameraX stops it when the
         // activity is destroyed.

@@ -41,8 +41,9 @@ public class PartialBackupAdapter extends SimpleCursorAdapter {
         // Integer relies on.
         checkBox.setTag(cursor.getPosition());
         // Both branches are needed because row views are reused. Without the unchecking branch, a
-        // recycled row would keep the previous row's tick.
-        if (selectedItemsPositions.contains(cursor.getPosition())) {
+        // recycled row would keep the previous row's tick. The list holds music ids, so the row's
+        // id is looked up; setChecked then fires the listener with that same id and changes nothing.
+        if (selectedItemsPositions.contains(cursor.getInt(cursor.getColumnIndex("_id")))) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);

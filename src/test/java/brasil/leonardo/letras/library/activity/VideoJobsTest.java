@@ -1,55 +1,135 @@
 package brasil.leonardo.letras.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
 
+import brasil.leonardo.letras.R;
+import brasil.leonardo.letras.library.application.RepertorioCifrasApplication;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
-	@Test
-	public void probe() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		ServiceInfo service = new ServiceInfo();
-		service.packageName = context.getPackageName();
-		service.name = "androidx.camera.core.impl.MetadataHolderService";
-		service.enabled = false;
-		service.metaData = new Bundle();
-		service.metaData.putString("androidx.camera.core.impl.MetadataHolderService.DEFAULT_CONFIG_PROVIDER", "androidx.camera.camera2.Camera2Config$DefaultProvider");
-		shadowOf(context.getPackageManager()).addOrUpdateService(service);
-		CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-		shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-		shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+	private final Context context = RuntimeEnvironment.getApplication();
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.google.common.util.concurrent.ListenableFuture<androidx.camera.lifecycle.ProcessCameraProvider> f = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(context);
-		for (int i = 0; i < 100 && !f.isDone(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-		System.out.println("PROVIDER " + f.isDone());
-		try { System.out.println("PROVIDER " + f.get()); } catch (Exception e) { e.printStackTrace(System.out); }
-		Intent intent = new Intent(context, PlayRecordVideoActivity.class);
-		intent.putExtra("musicText", "C G\nla la");
-		intent.putExtra("idMusic", 1L);
-		intent.putExtra("viewSize", 100);
-		ActivityController<PlayRecordVideoActivity> c = Robolectric.buildActivity(PlayRecordVideoActivity.class, intent).setup();
-		for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-		c.get().onStopRecord(null);
-		Intent next = shadowOf(c.get()).getNextStartedActivity();
-		System.out.println("NEXT " + next);
+	@Before
+	public void setUp() {
+		// the device's shared storage, where the app-specific media folder lives
+		ShadowEnvironment.addExternalDir("emulated");
+		BackupJobsTest.forgetFileProviderRoots();
+	}
+
+	@After
+	public void tearDown() {
+		BackupJobsTest.forgetFileProviderRoots();
+	}
+
+	/** The device's front camera, as the camera service describes it. */
+	private void frontCamera() {
+		CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+		StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+		// private, YUV and BLOB (JPEG) outputs
+		for (int format : new int[] { 0x22, 0x23, 0x21 }) {
+			sizes.addOutputSize(format, new Size(1920, 1080));
+			sizes.addOutputSize(format, new Size(320, 240));
+			sizes.addOutputSize(format, new Size(256, 144));
+		}
+		shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+		shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+		shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+		shadowOf(front).set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+		shadowOf((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+	}
+
+	@Test
+	public void aVideoIsRecordedWhileTheSongPlaysAndHandedToTheVideoScreen() throws Exception {
+		frontCamera();
+		long id = BackupJobsTest.song(((RepertorioCifrasApplication) context).getStatusData(), "Trio Serrano", "Cantiga", "C  G\nla la");
+		ShowMusicActivity song = Robolectric.buildActivity(ShowMusicActivity.class, new Intent(context, ShowMusicActivity.class).putExtra("idMusic", id)).setup().get();
+		ShareAndPrintJobsTest.choose(song, R.string.recordVideo);
+		Intent record = shadowOf(song).getNextStartedActivity();
+		assertEquals(PlayRecordVideoActivity.class.getName(), record.getComponent().getClassName());
+
+		PlayRecordVideoActivity screen = Robolectric.buildActivity(PlayRecordVideoActivity.class, record).setup().get();
+		View preview = screen.findViewById(R.id.viewFinder);
+		for (int i = 0; i < 500 && preview.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("recording", View.VISIBLE, preview.getVisibility());
+		ViewGroup layout = screen.findViewById(R.id.layoutOneColumn);
+		layout.getChildAt(layout.getChildCount() - 1).performClick();
+
+		Intent show = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShowRecordActivity.class.getName(), show.getComponent().getClassName());
+		File video = new File(show.getStringExtra("filePath"));
+		assertTrue(video.exists());
+		assertEquals(new File(context.getExternalMediaDirs()[0], "record-folder"), video.getParentFile());
+		assertTrue(video.getName().matches("video\\d+\\.mp4"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void theRecordedVideoIsPlayedSharedOpenedAndSavedOnceADay() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		PickedFolders.install();
+		File folder = new File(context.getExternalMediaDirs()[0], "record-folder");
+		folder.mkdirs();
+		File video = new File(folder, "video20240101.mp4");
+		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		ShowRecordActivity screen = Robolectric.buildActivity(ShowRecordActivity.class,
+				new Intent(context, ShowRecordActivity.class).putExtra("filePath", video.getPath())).setup().get();
+
+		Uri played = ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer().getCurrentMediaItem().playbackProperties.uri;
+		assertEquals("brasil.leonardo.letras.library.provider", played.getAuthority());
+		try (InputStream in = context.getContentResolver().openInputStream(played)) {
+			assertEquals(8, in.readAllBytes().length);
+		}
+		screen.findViewById(R.id.record_share_button).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("video/mp4", share.getType());
+		assertEquals(played, share.getParcelableExtra(Intent.EXTRA_STREAM));
+		ViewGroup buttons = (ViewGroup) screen.findViewById(R.id.record_share_button).getParent();
+		buttons.getChildAt(2).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(played, open.getData());
+
+		screen.findViewById(R.id.record_save_button).performClick();
+		File picked = new File(context.getCacheDir(), "Videos");
+		picked.mkdirs();
+		BackupJobsTest.pick(screen, PickedFolders.tree(picked));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, new File(picked, video.getName()).length());
+		screen.findViewById(R.id.record_save_button).performClick();
+		assertEquals(context.getString(R.string.subscriptionDayMessage), ShareAndPrintJobsTest.message());
 	}
 }

@@ -1,0 +1,317 @@
+package brasil.leonardo.letras.library.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import brasil.leonardo.letras.R;
+import brasil.leonardo.letras.library.application.RepertorioCifrasApplication;
+import brasil.leonardo.letras.library.db.StatusData;
+import brasil.leonardo.letras.library.util.PrefsUtils;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupJobsTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final StatusData data = ((RepertorioCifrasApplication) context).getStatusData();
+
+	@Before
+	public void setUp() {
+		// The screens' background tasks run at once, on the main thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		PickedFolders.install();
+		forgetFileProviderRoots();
+	}
+
+	@After
+	public void tearDown() {
+		forgetFileProviderRoots();
+	}
+
+	/**
+	 * FileProvider keeps, in a static, the folders of the first test that used it, while each test
+	 * has its own: forgotten before and after each test that shares files.
+	 */
+	static void forgetFileProviderRoots() {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+	}
+
+	static long song(StatusData data, String artist, String name, String text) {
+		long id = data.getLatestMusicId() + 1;
+		ContentValues values = new ContentValues();
+		values.put(StatusData.C_ID, id);
+		values.put(StatusData.C_ARTIST, artist);
+		values.put(StatusData.C_MUSIC_NAME, name);
+		values.put(StatusData.C_PROVIDER, "Minha autoria");
+		values.put(StatusData.C_URL, "");
+		values.put(StatusData.C_MUSIC, text);
+		values.put(StatusData.C_FONT_SIZE, 20f);
+		values.put(StatusData.C_SCROLL_VELOCITY, 40);
+		data.insertOrIgnoreMusic(values);
+		return id;
+	}
+
+	private void list(String name, long... songs) {
+		ContentValues values = new ContentValues();
+		values.put(StatusData.C_ID, data.getLatestUserListId() + 1);
+		values.put(StatusData.C_LIST_NAME, name);
+		data.insertOrIgnorUserList(values);
+		for (long song : songs) {
+			data.inserMusinInUserList(data.getUserListIdByListName(name), song);
+		}
+	}
+
+	/** Home screen, drawer item, then an item of the dialog that follows. */
+	static RepertorioCifrasActivity fromDrawer(int navItem, int dialogItem) {
+		RepertorioCifrasActivity home = Robolectric.buildActivity(RepertorioCifrasActivity.class).setup().get();
+		NavigationView drawer = home.findViewById(R.id.nav_view);
+		home.onNavigationItemSelected(drawer.getMenu().findItem(navItem));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(dialogItem);
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** Answers the picker the screen opened with a document; returns the screen started then. */
+	static Intent pick(Activity screen, Uri document) {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	private ExportMusicActivity screen;
+
+	private File exportAll() {
+		Intent export = shadowOf(fromDrawer(R.id.nav_export, 0)).getNextStartedActivity();
+		assertEquals(ExportMusicActivity.class.getName(), export.getComponent().getClassName());
+		screen = Robolectric.buildActivity(ExportMusicActivity.class, export).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		File[] zips = new File(context.getFilesDir(), "backup").listFiles((dir, name) -> name.endsWith(".zip"));
+		assertEquals(1, zips.length);
+		return zips[0];
+	}
+
+	private static File write(File folder, String name, String text) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, name);
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	/** What the result list of an import screen shows: "file: message" per row. */
+	private static List<String> results(Activity screen) {
+		ListView list = screen.findViewById(R.id.listImportMusic);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.itemRowResultImportFileName)).getText() + ": "
+					+ ((TextView) row.findViewById(R.id.itemRowResultImportMessage)).getText());
+		}
+		return rows;
+	}
+
+	private List<String> songsOf(String list) {
+		List<String> names = new ArrayList<>();
+		try (Cursor c = data.getAllMusicByListName(list)) {
+			while (c.moveToNext()) names.add(c.getString(c.getColumnIndex(StatusData.C_MUSIC_NAME)));
+		}
+		return names;
+	}
+
+	private static List<String> entries(File zip) throws Exception {
+		List<String> names = new ArrayList<>();
+		try (ZipFile file = new ZipFile(zip)) {
+			for (ZipEntry entry : Collections.list(file.entries())) {
+				names.add(entry.getName());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void fullBackupIsListedSavedAndSharedOnceADay() throws Exception {
+		long a = song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
+		long b = song(data, "Outro", "Valsa", "Am\nle le");
+		list("Show", b, a);
+
+		File zip = exportAll();
+		assertEquals(zip.getName(), ((TextView) screen.findViewById(R.id.exportFileName)).getText().toString());
+		List<String> names = entries(zip);
+		assertEquals(3, names.size());
+		assertTrue(names.contains("[List]-Show.cfs"));
+
+		screen.findViewById(R.id.shareExport).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("application/octet-stream", share.getType());
+		try (InputStream in = context.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			assertArrayEquals(Files.readAllBytes(zip.toPath()), in.readAllBytes());
+		}
+		screen.findViewById(R.id.shareExport).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals(context.getString(R.string.subscriptionDayMessage), ShareAndPrintJobsTest.message());
+
+		screen.findViewById(R.id.saveExport).performClick();
+		Intent create = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+		assertEquals(zip.getName(), create.getStringExtra(Intent.EXTRA_TITLE));
+		File saved = new File(context.getCacheDir(), "my-backup.zip");
+		shadowOf(screen).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void partialBackupIsForSubscribersAndBacksUpTheTicksKeptWhileScrolling() throws Exception {
+		song(data, "Zeca", "Um", "la");
+		long ana = song(data, "Ana", "Dois", "le");
+		song(data, "Beto", "Tres", "li");
+		Intent partial = shadowOf(fromDrawer(R.id.nav_export, 1)).getNextStartedActivity();
+		PartialBackupActivity choose = Robolectric.buildActivity(PartialBackupActivity.class, partial).setup().get();
+		ListView list = choose.findViewById(R.id.seletiveBackupListView);
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Ana", ((TextView) row.findViewById(R.id.itemRowArtistName)).getText().toString());
+		row.findViewById(R.id.checkBox1).performClick();
+		// scrolling: the row's view is reused for the last song, then for the first again
+		row = list.getAdapter().getView(2, row, list);
+		assertFalse(((CheckBox) row.findViewById(R.id.checkBox1)).isChecked());
+		row = list.getAdapter().getView(0, row, list);
+		assertTrue(((CheckBox) row.findViewById(R.id.checkBox1)).isChecked());
+
+		choose.findViewById(R.id.chooseSongButton).performClick();
+		assertNull(shadowOf(choose).getNextStartedActivity());
+		assertEquals(context.getString(R.string.subscriptionOnlyMessage), ShareAndPrintJobsTest.message());
+
+		PrefsUtils.updateMontlyPlanPurchase(context, true);
+		choose.findViewById(R.id.chooseSongButton).performClick();
+		Intent export = shadowOf(choose).getNextStartedActivity();
+		assertEquals(Arrays.asList((int) ana), export.getIntegerArrayListExtra("songsIds"));
+		Robolectric.buildActivity(ExportMusicActivity.class, export).setup();
+		File[] zips = new File(context.getFilesDir(), "backup").listFiles((dir, name) -> name.endsWith(".zip"));
+		List<String> names = entries(zips[0]);
+		assertEquals(1, names.size());
+		assertTrue(names.get(0), names.get(0).startsWith("Ana - Dois - "));
+	}
+
+	@Test
+	public void importsSongFilesAndAFolderWithAList() throws Exception {
+		File picked = new File(context.getCacheDir(), "picked");
+		File txt = write(picked, "cantiga.txt", "artista: Trio Serrano\nm\u00fasica: Cantiga\n\nC  G\nla la\n");
+		Intent importing = pick(fromDrawer(R.id.nav_import, 0), PickedFolders.document(txt));
+		Robolectric.buildActivity(ImportMusicActivity.class, importing).setup();
+		long cantiga = data.getMusicIdByInformations("Trio Serrano", "Cantiga", "cantiga.txt");
+		assertEquals("C  G\nla la\n", data.getMusicTextById(cantiga));
+
+		File folder = new File(context.getCacheDir(), "folder");
+		folder.mkdirs();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(new FileOutputStream(new File(folder, "valsa.cfs")))) {
+			out.write("Outro - Valsa\nfonte: Minha autoria\nurl: \ntamanho: 22.0\nvelocidade: 30\n\nAm\nle le".getBytes("UTF-8"));
+		}
+		write(folder, "[List]-Show.txt", "Show\nOutro | Valsa | Minha autoria\nTrio Serrano | Sumida | Minha autoria\n");
+		write(folder, "notes.txt", "buy strings\n");
+		RepertorioCifrasActivity home = fromDrawer(R.id.nav_import, 1);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(home).peekNextStartedActivity().getAction());
+		ImportMusicActivity screen = Robolectric.buildActivity(ImportMusicActivity.class, pick(home, PickedFolders.tree(folder))).setup().get();
+
+		long valsa = data.getMusicIdByInformations("Outro", "Valsa", "Minha autoria");
+		assertEquals(22f, data.getFontSizeByMusicId(valsa), 0f);
+		assertEquals(Arrays.asList("Valsa"), songsOf("Show"));
+		long show = data.getUserListIdByListName("Show");
+		assertFalse(data.verifyIfMusicExistsInList(show, Long.MIN_VALUE));
+		List<String> rows = results(screen);
+		assertTrue(rows.toString(), rows.contains("notes.txt: " + context.getString(R.string.musicFirstLinesValidationError)));
+		assertTrue(rows.toString(), rows.contains("[List]-Show.txt: " + context.getString(R.string.messageFileImported)));
+	}
+
+	@Test
+	public void aFullBackupRestoredOnAnEmptyDatabaseGivesBackItsSongsAndLists() throws Exception {
+		long a = song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
+		long b = song(data, "Outro", "Valsa", "Am\nle le");
+		long draft = song(data, "Outro", "Rascunho", "");
+		list("Show", b, draft, a);
+		File zip = Files.copy(exportAll().toPath(), new File(context.getCacheDir(), "backup.zip").toPath()).toFile();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.constraintExportErrorInformations).getVisibility());
+		data.deleteAllUserList();
+		data.deleteAllMusic();
+
+		Intent restore = pick(fromDrawer(R.id.nav_export, 2), PickedFolders.document(zip));
+		ImportZipedMusicActivity screen = Robolectric.buildActivity(ImportZipedMusicActivity.class, restore).setup().get();
+
+		assertEquals(2, data.getMusicQuantity());
+		long cantiga = data.getMusicIdByInformations("Trio Serrano", "Cantiga", "Minha autoria");
+		assertEquals("C  G\nla la\n", data.getMusicTextById(cantiga));
+		assertEquals(20f, data.getFontSizeByMusicId(cantiga), 0f);
+		assertEquals(40, data.getScrollVelocityByMusicId(cantiga));
+		// the song without text was left out of the backup (shown in its error list), and its place in the list
+		assertEquals(Arrays.asList("Valsa", "Cantiga"), songsOf("Show"));
+		assertFalse(data.verifyIfMusicExistsInList(data.getUserListIdByListName("Show"), Long.MIN_VALUE));
+		assertEquals(3, results(screen).size());
+		assertFalse(new File(context.getFilesDir(), "temp-import-cifras").exists());
+	}
+
+	@Test
+	public void otherAppsOpenABackupZipOrASongFileInTheApp() throws Exception {
+		song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
+		File zip = Files.copy(exportAll().toPath(), new File(context.getCacheDir(), "backup.zip").toPath()).toFile();
+		data.deleteAllMusic();
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(PickedFolders.document(zip), "application/zip");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+				.putExtra(Intent.EXTRA_STREAM, PickedFolders.document(zip));
+		File txt = write(new File(context.getCacheDir(), "picked"), "valsa.txt", "Outro - Valsa\n\nAm\nle le\n");
+		Intent text = new Intent(Intent.ACTION_VIEW).setDataAndType(PickedFolders.document(txt), "text/plain");
+
+		for (Intent intent : new Intent[] { view, send, text }) {
+			List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
+			assertEquals(1, found.size());
+			intent.setClassName(context, found.get(0).activityInfo.name);
+			Robolectric.buildActivity((Class<Activity>) Class.forName(found.get(0).activityInfo.name), intent).setup();
+			if (intent != text) {
+				assertEquals(1, data.getMusicQuantity());
+				data.deleteAllMusic();
+			}
+		}
+		assertEquals("Am\nle le\n", data.getMusicTextById(data.getMusicIdByInformations("Outro", "Valsa", "valsa.txt")));
+	}
+}
