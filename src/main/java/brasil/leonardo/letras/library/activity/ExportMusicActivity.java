@@ -424,7 +424,7 @@ public class ExportMusicActivity extends MusicActivity {
                     String size = String.valueOf(listMusics.getFloat(6));
                     String speed = String.valueOf(listMusics.getInt(7));
                     if (source.contains(".txt")) {
-                        source.replace(".txt", "");
+                        source = source.replace(".txt", "");
                     }
 
                     // The entry name has the timestamp plus a random number below 1000 added. This
@@ -501,10 +501,11 @@ public class ExportMusicActivity extends MusicActivity {
                         musicUserListCursor.moveToFirst();
                         while (!musicUserListCursor.isAfterLast()) {
                             // Each song in the list takes three separate lookups by its id, and
-                            // the line is written as artist | name | provider.
+                            // the line is written as artist | name | provider, the provider without
+                            // ".txt" as in the song entries, so that the restore finds the song.
                             String musicName = statusData.getMusicNameByMusicId(musicUserListCursor.getInt(0));
                             String musicArtist = statusData.getArtistByMusicId(musicUserListCursor.getInt(0));
-                            String musicProvider = statusData.getProviderTextByMusicId(musicUserListCursor.getInt(0));
+                            String musicProvider = String.valueOf(statusData.getProviderTextByMusicId(musicUserListCursor.getInt(0))).replace(".txt", "");
 
                             listContent.append((musicArtist + " | " + musicName + " | " + musicProvider)).append("\n");
                             musicUserListCursor.moveToNext();

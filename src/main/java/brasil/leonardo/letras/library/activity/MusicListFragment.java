@@ -222,21 +222,18 @@ public class MusicListFragment extends Fragment {
 	 * Atualiza a exibicao da listview ou gridview de acordo com a view atual
 	 */
 	private void updateAdapter() {
-		// Only the adapter of the visible view gets the new cursor; the other one is refreshed
-		// when onChangeView switches to it.
-		if (this.atualView instanceof ListView) {
-			// Atualiza adapter da listView
-			if (adapterList != null) {
-				adapterList.changeCursor(cursor);
-				adapterList.notifyDataSetChanged();
-			}
+		// Both adapters get the new cursor: changeCursor closes the old one, which the other
+		// adapter would still hold.
+		// Atualiza adapter da listView
+		if (adapterList != null) {
+			adapterList.changeCursor(cursor);
+			adapterList.notifyDataSetChanged();
+		}
 
-		} else {
-			// Atualiza adapter da gridView
-			if (adapterGrid != null) {
-				adapterGrid.changeCursor(cursor);
-				adapterGrid.notifyDataSetChanged();
-			}
+		// Atualiza adapter da gridView
+		if (adapterGrid != null) {
+			adapterGrid.changeCursor(cursor);
+			adapterGrid.notifyDataSetChanged();
 		}
 	}
 

@@ -169,8 +169,8 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 		initializeItens();
 
-		// Loading runs only while the stored last id is below the total line count. Once every
-		// line has been loaded, resuming does no work.
+		// Loading runs only while the stored last id is below the total line count. A query
+		// already given is searched again on each resume.
 		if (this.application.getLastSearchId() < this.application
 				.getNumberLinesFileSearch()) {
 			this.runUpdateSearchEngineTask();

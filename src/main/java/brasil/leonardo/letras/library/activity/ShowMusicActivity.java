@@ -50,11 +50,13 @@ public class ShowMusicActivity extends MusicActivity {
     private long[] arrayIds;
     private int linesVisible;
     private String musicToUndo;
+    /* What the camera and microphone request (code 1) goes on with once granted */
+    private boolean recordVideo;
 
     /**
      * Font size bounds in sp, enforced by onIncreaseFont and onDecreaseFont in steps of 1.
      */
-    public static final float MIN_TEXT_SIZE = 7.0F;
+    public static final float MIN_TEXT_SIZE = 8.0F;
     public static final float MAX_TEXT_SIZE = 60F;
 
     @Override
@@ -408,6 +410,11 @@ public class ShowMusicActivity extends MusicActivity {
     }
 
     public void onPlayAndRecord(View v) {
+        recordVideo = false;
+        verifyCameraPermission();
+    }
+
+    private void chooseRecordFolder() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.titleAudioAttached));
         builder.setIcon(R.mipmap.ic_launcher);
@@ -580,6 +587,20 @@ public class ShowMusicActivity extends MusicActivity {
 
     @Override
     protected void onRecordVideo() {
+        recordVideo = true;
+        verifyCameraPermission();
+    }
+
+    @Override
+    protected void grantPermission(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && recordVideo) {
+            startRecordVideo();
+        } else if (requestCode == 1) {
+            chooseRecordFolder();
+        }
+    }
+
+    private void startRecordVideo() {
         Intent intent = new Intent(this, PlayRecordVideoActivity.class);
         TextView textView = findViewById(R.id.musicText);
         int viewSize = textView.getBottom();

@@ -248,6 +248,7 @@ public class ShowRecordActivity extends BaseActivity {
         Uri videoUri = GenericExternalProvider.getUriForFile(this,
                 "brasil.leonardo.letras.library.provider", recordedVideo);
         videoIntent.setDataAndType(videoUri, "video/mp4");
+        videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(videoIntent);
     }
 

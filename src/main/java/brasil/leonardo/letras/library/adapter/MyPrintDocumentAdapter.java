@@ -106,10 +106,10 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         String docName = songName + " - " + artistName;
 
-        // Mils are thousandths of an inch and PDF points are 1/72 inch. Integer division drops the
-        // fractional inch before multiplying, so 8500 mils becomes 8 * 72 = 576 points.
-        pageHeight = newAttributes.getMediaSize().getHeightMils() / 1000 * 72;
-        pageWidth = newAttributes.getMediaSize().getWidthMils() / 1000 * 72;
+        // Mils are thousandths of an inch and PDF points are 1/72 inch; multiplying first keeps
+        // the fractional inch, so 8268 mils (A4) becomes 595 points.
+        pageHeight = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidth = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         // The order matters: the Layouts are built with COLUMN_WIDTH, and the page count is
         // derived from the Layouts.

@@ -48,6 +48,7 @@ public class RepertorioCifrasApplication extends Application {
 		super.onCreate();
 		statusData = new StatusData(this);
 		billingManager = new BillingManager(this);
+		billingManager.verifySubscription();
 	}
 
 	public StatusData getStatusData() {

@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -23,13 +24,15 @@ import java.util.List;
 
 /**
  * Buys the subscription through Google Play. A bought subscription is recorded in the preference
- * read by PrefsUtils.getMontlyPlanPurchase; without a Play store connection nothing is bought.
+ * read by PrefsUtils.getMontlyPlanPurchase, and checked again with Play when the app starts;
+ * without a Play store connection nothing is bought and nothing changes.
  */
 public class BillingManager implements PurchasesUpdatedListener {
 
 	private final Context context;
 	private final BillingClient billingClient;
 	private PurshacedListener listener;
+	private String productId;
 
 	public BillingManager(Context context) {
 		this.context = context;
@@ -43,13 +46,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	public void purchase(final Activity activity, final String productId, PurshacedListener listener) {
 		this.listener = listener;
-		billingClient.startConnection(new BillingClientStateListener() {
+		this.productId = productId;
+		whenConnected(new Runnable() {
 
 			@Override
-			public void onBillingSetupFinished(BillingResult billingResult) {
-				if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-					return;
-				}
+			public void run() {
 				SkuDetailsParams params = SkuDetailsParams.newBuilder()
 						.setSkusList(Collections.singletonList(productId))
 						.setType(BillingClient.SkuType.SUBS).build();
@@ -65,6 +66,45 @@ public class BillingManager implements PurchasesUpdatedListener {
 					}
 				});
 			}
+		});
+	}
+
+	/**
+	 * Asks Play which subscriptions are active and records whether one is.
+	 */
+	public void verifySubscription() {
+		whenConnected(new Runnable() {
+
+			@Override
+			public void run() {
+				billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new PurchasesResponseListener() {
+
+					@Override
+					public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
+						if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+							return;
+						}
+						boolean active = false;
+						for (Purchase purchase : purchases) {
+							active |= purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+						}
+						PrefsUtils.updateMontlyPlanPurchase(context, active);
+					}
+				});
+			}
+		});
+	}
+
+	/** Runs the task once the client is connected to Play; without a connection it never runs. */
+	private void whenConnected(final Runnable task) {
+		billingClient.startConnection(new BillingClientStateListener() {
+
+			@Override
+			public void onBillingSetupFinished(BillingResult billingResult) {
+				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+					task.run();
+				}
+			}
 
 			@Override
 			public void onBillingServiceDisconnected() {
@@ -73,7 +113,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	/**
-	 * Only purchases in the PURCHASED state count; pending ones are left for a later update.
+	 * Only purchases of the product that purchase asked for, in the PURCHASED state, count;
+	 * pending ones are left for a later update.
 	 */
 	@Override
 	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -81,7 +122,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 			return;
 		}
 		for (Purchase purchase : purchases) {
-			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+					&& purchase.getSkus().contains(productId)) {
 				if (!purchase.isAcknowledged()) {
 					billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder()
 							.setPurchaseToken(purchase.getPurchaseToken()).build(),

@@ -80,31 +80,6 @@ public class BackupJobsTest {
 		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
-	static long song(StatusData data, String artist, String name, String text) {
-		long id = data.getLatestMusicId() + 1;
-		ContentValues values = new ContentValues();
-		values.put(StatusData.C_ID, id);
-		values.put(StatusData.C_ARTIST, artist);
-		values.put(StatusData.C_MUSIC_NAME, name);
-		values.put(StatusData.C_PROVIDER, "Minha autoria");
-		values.put(StatusData.C_URL, "");
-		values.put(StatusData.C_MUSIC, text);
-		values.put(StatusData.C_FONT_SIZE, 20f);
-		values.put(StatusData.C_SCROLL_VELOCITY, 40);
-		data.insertOrIgnoreMusic(values);
-		return id;
-	}
-
-	private void list(String name, long... songs) {
-		ContentValues values = new ContentValues();
-		values.put(StatusData.C_ID, data.getLatestUserListId() + 1);
-		values.put(StatusData.C_LIST_NAME, name);
-		data.insertOrIgnorUserList(values);
-		for (long song : songs) {
-			data.inserMusinInUserList(data.getUserListIdByListName(name), song);
-		}
-	}
-
 	/** Home screen, drawer item, then an item of the dialog that follows. */
 	static RepertorioCifrasActivity fromDrawer(int navItem, int dialogItem) {
 		RepertorioCifrasActivity home = Robolectric.buildActivity(RepertorioCifrasActivity.class).setup().get();
@@ -173,9 +148,9 @@ public class BackupJobsTest {
 
 	@Test
 	public void fullBackupIsListedSavedAndSharedOnceADay() throws Exception {
-		long a = song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
-		long b = song(data, "Outro", "Valsa", "Am\nle le");
-		list("Show", b, a);
+		long a = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
+		long b = Seed.song("Outro", "Valsa", "Am\nle le");
+		Seed.list("Show", b, a);
 
 		File zip = exportAll();
 		assertEquals(zip.getName(), ((TextView) screen.findViewById(R.id.exportFileName)).getText().toString());
@@ -204,9 +179,9 @@ public class BackupJobsTest {
 
 	@Test
 	public void partialBackupIsForSubscribersAndBacksUpTheTicksKeptWhileScrolling() throws Exception {
-		song(data, "Zeca", "Um", "la");
-		long ana = song(data, "Ana", "Dois", "le");
-		song(data, "Beto", "Tres", "li");
+		Seed.song("Zeca", "Um", "la");
+		long ana = Seed.song("Ana", "Dois", "le");
+		Seed.song("Beto", "Tres", "li");
 		Intent partial = shadowOf(fromDrawer(R.id.nav_export, 1)).getNextStartedActivity();
 		PartialBackupActivity choose = Robolectric.buildActivity(PartialBackupActivity.class, partial).setup().get();
 		ListView list = choose.findViewById(R.id.seletiveBackupListView);
@@ -267,10 +242,16 @@ public class BackupJobsTest {
 
 	@Test
 	public void aFullBackupRestoredOnAnEmptyDatabaseGivesBackItsSongsAndLists() throws Exception {
-		long a = song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
-		long b = song(data, "Outro", "Valsa", "Am\nle le");
-		long draft = song(data, "Outro", "Rascunho", "");
-		list("Show", b, draft, a);
+		long a = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
+		long b = Seed.song("Outro", "Valsa", "Am\nle le");
+		long draft = Seed.song("Outro", "Rascunho", "");
+		Seed.list("Show", b, draft, a);
+		// a song imported from a .txt file, with its own size and speed
+		ContentValues imported = new ContentValues();
+		imported.put(StatusData.C_PROVIDER, "Cantiga.txt");
+		imported.put(StatusData.C_FONT_SIZE, 20f);
+		imported.put(StatusData.C_SCROLL_VELOCITY, 40);
+		data.updateMusic(a, imported);
 		File zip = Files.copy(exportAll().toPath(), new File(context.getCacheDir(), "backup.zip").toPath()).toFile();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.constraintExportErrorInformations).getVisibility());
 		data.deleteAllUserList();
@@ -280,7 +261,7 @@ public class BackupJobsTest {
 		ImportZipedMusicActivity screen = Robolectric.buildActivity(ImportZipedMusicActivity.class, restore).setup().get();
 
 		assertEquals(2, data.getMusicQuantity());
-		long cantiga = data.getMusicIdByInformations("Trio Serrano", "Cantiga", "Minha autoria");
+		long cantiga = data.getMusicIdByInformations("Trio Serrano", "Cantiga", "Cantiga");
 		assertEquals("C  G\nla la\n", data.getMusicTextById(cantiga));
 		assertEquals(20f, data.getFontSizeByMusicId(cantiga), 0f);
 		assertEquals(40, data.getScrollVelocityByMusicId(cantiga));
@@ -293,7 +274,7 @@ public class BackupJobsTest {
 
 	@Test
 	public void otherAppsOpenABackupZipOrASongFileInTheApp() throws Exception {
-		song(data, "Trio Serrano", "Cantiga", "C  G\nla la");
+		Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
 		File zip = Files.copy(exportAll().toPath(), new File(context.getCacheDir(), "backup.zip").toPath()).toFile();
 		data.deleteAllMusic();
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(PickedFolders.document(zip), "application/zip");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +34,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import brasil.leonardo.letras.R;
-import brasil.leonardo.letras.library.db.StatusData;
-import brasil.leonardo.letras.library.util.PrefsUtils;
+import brasil.leonardo.letras.library.billing.BillingManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Help topics and guided tours, About (share, rate) and the subscription screen.
@@ -98,18 +100,10 @@ public class HelpAboutSubscriptionJobsTest {
 		assertEquals(2, home.size());
 		assertTrue(home.get(0).startsWith("A ideia do aplicativo"));
 
-		StatusData data = new StatusData(context);
-		ContentValues song = new ContentValues();
-		song.put(StatusData.C_ID, 1L);
-		song.put(StatusData.C_ARTIST, "Clara Ventura");
-		song.put(StatusData.C_MUSIC_NAME, "Cantiga");
-		song.put(StatusData.C_PROVIDER, "Minha autoria");
-		song.put(StatusData.C_URL, "");
-		song.put(StatusData.C_MUSIC, "C  G\nla la");
-		data.insertOrIgnoreMusic(song);
+		Seed.song("Clara Ventura", "Cantiga", "C  G\nla la");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		RepertorioCifrasActivity launcher = ShellJobsTest.launch();
-		ShellJobsTest.drawer(launcher, R.id.nav_export);
+		Seed.drawer(launcher, R.id.nav_export);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ExportMusicActivity export = start(ExportMusicActivity.class, shadowOf(launcher).getNextStartedActivity());
 		assertEquals(Arrays.asList(context.getString(R.string.exportHelpContent1), context.getString(R.string.exportHelpContent2),
@@ -148,7 +142,7 @@ public class HelpAboutSubscriptionJobsTest {
 	}
 
 	@Test
-	public void subscriptionBuysThroughBillingStaysUnpaidAndShowsTheBoughtTextOnceRecorded() {
+	public void subscriptionBuysThroughBillingStaysUnpaidAndShowsTheBoughtTextOnceRecorded() throws Exception {
 		SubscriptionActivity subscription = start(SubscriptionActivity.class, new Intent(context, SubscriptionActivity.class));
 		View buy = subscription.findViewById(R.id.buttonMontlySubs);
 		assertEquals(View.VISIBLE, buy.getVisibility());
@@ -158,8 +152,12 @@ public class HelpAboutSubscriptionJobsTest {
 		assertFalse(subscription.getRepertorioCifrasApplication().hasAppSubscription());
 		assertEquals(View.GONE, subscription.findViewById(R.id.textBought).getVisibility());
 
-		PrefsUtils.updateMontlyPlanPurchase(context, true);
-		subscription = start(SubscriptionActivity.class, new Intent(context, SubscriptionActivity.class));
+		// what Play answers the purchase screen with: only the plan asked for counts
+		BillingManager billing = subscription.getRepertorioCifrasApplication().getBillingManager();
+		BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+		billing.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{\"productId\":\"outro_plano\",\"purchaseState\":1,\"acknowledged\":true}", "")));
+		assertFalse(subscription.getRepertorioCifrasApplication().hasAppSubscription());
+		billing.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{\"productId\":\"assinatura_letras_free_01\",\"purchaseState\":1,\"acknowledged\":true}", "")));
 		assertEquals(View.VISIBLE, subscription.findViewById(R.id.textBought).getVisibility());
 		assertEquals(View.GONE, subscription.findViewById(R.id.buttonMontlySubs).getVisibility());
 	}

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,6 +59,12 @@ public class MySongsJobsTest {
 		ShowMusicActivity song = Seed.next(songs, ShowMusicActivity.class);
 		assertEquals(cantiga, song.getIntent().getLongExtra("idMusic", 0));
 		assertEquals("C  G\nla la\n\n", ((TextView) song.findViewById(R.id.musicText)).getText().toString());
+
+		// back on the list, both views (the hidden one too) are measured with the reloaded songs
+		Seed.back(song, songs);
+		View switcher = songs.findViewById(R.id.switcherListMusic);
+		switcher.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	static String snackbar(Activity activity) {
@@ -75,6 +82,10 @@ public class MySongsJobsTest {
 		song.onDecreaseFont(null);
 		assertEquals(19f, Seed.data().getFontSizeByMusicId(cantiga), 0);
 		assertEquals(19f, ((TextView) Seed.songScreen(cantiga).findViewById(R.id.musicText)).getTextSize(), 0);
+		for (int i = 0; i < 20; i++) {
+			song.onDecreaseFont(null);
+		}
+		assertEquals(8f, ((TextView) Seed.songScreen(cantiga).findViewById(R.id.musicText)).getTextSize(), 0);
 
 		song.onYoutubeButton(null);
 		assertEquals("http://www.youtube.com/results?search_query=Trio%20Serrano%20Cantiga",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -166,6 +167,7 @@ public class PlayerJobsTest {
 	private static File recordFrom(ShowMusicActivity song, Class<? extends PlayMusicActivity> player) {
 		File folder = new File(song.getExternalFilesDir(null), "gravacoes");
 		folder.mkdirs();
+		shadowOf(song.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		song.onPlayAndRecord(null);
 		Seed.answer(AlertDialog.BUTTON_POSITIVE);
 		FileBrowserActivity browser = Seed.next(song, FileBrowserActivity.class);

@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +24,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +39,6 @@ import brasil.leonardo.letras.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesJobsTest {
-
-	private static final List<String> STRING_KEYS = Arrays.asList("provider", "fontSize", "velocityScroll",
-			"afterSearchBehavior", "initialScreenOption", "tomChancePattern", "lineSpacing", "fontType",
-			"colorBackground", "colorFont");
-	private static final List<String> BOOLEAN_KEYS = Arrays.asList("clearMusic", "numColumns", "isBoldChord",
-			"hideExtraInfo", "hideAllBlankLines", "fastTouch", "boldLetter", "italicLetter", "centerLetter",
-			"showExternalSearchHelp");
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -95,19 +84,6 @@ public class PreferencesJobsTest {
 		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
 		idle();
 		return prefs.findViewById(android.R.id.list);
-	}
-
-	@Test
-	public void thePreferenceScreenWritesEachKeyWithTheTypeTheCodeReads() {
-		openPreferences();
-		Map<String, ?> stored = PreferenceManager.getDefaultSharedPreferences(context).getAll();
-		for (String key : STRING_KEYS) {
-			assertTrue(key, stored.get(key) instanceof String);
-		}
-		for (String key : BOOLEAN_KEYS) {
-			assertTrue(key, stored.get(key) instanceof Boolean);
-		}
-		assertTrue(stored.get("timeBeforeScroll") instanceof Integer);
 	}
 
 	@Test

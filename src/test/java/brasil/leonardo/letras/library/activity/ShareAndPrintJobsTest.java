@@ -3,10 +3,8 @@ package brasil.leonardo.letras.library.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +14,6 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -24,15 +21,10 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import brasil.leonardo.letras.R;
-import brasil.leonardo.letras.library.application.RepertorioCifrasApplication;
-import brasil.leonardo.letras.library.db.StatusData;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ShareAndPrintJobsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final StatusData data = ((RepertorioCifrasApplication) context).getStatusData();
 
 	@Before
 	public void setUp() {
@@ -71,22 +62,8 @@ public class ShareAndPrintJobsTest {
 		BackupJobsTest.forgetFileProviderRoots();
 	}
 
-	private ShowMusicActivity songScreen(String text) {
-		long id = BackupJobsTest.song(data, "Trio Serrano", "Cantiga", text);
-		return Robolectric.buildActivity(ShowMusicActivity.class, new Intent(context, ShowMusicActivity.class).putExtra("idMusic", id)).setup().get();
-	}
-
-	/** The song screen's toolbar menu item with that title, chosen. */
-	static void choose(Activity screen, int title) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar2)).getMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getTitle().toString().equals(screen.getString(title))) {
-				screen.onOptionsItemSelected(menu.getItem(i));
-				return;
-			}
-		}
-		fail("no menu item " + screen.getString(title));
+	private static ShowMusicActivity songScreen(String text) {
+		return Seed.songScreen(Seed.song("Trio Serrano", "Cantiga", text));
 	}
 
 	static String message() {
@@ -96,7 +73,7 @@ public class ShareAndPrintJobsTest {
 	@Test
 	public void aSongIsSharedAsTextAndTxtFileOnceADay() throws Exception {
 		ShowMusicActivity screen = songScreen("C  G\nla la");
-		choose(screen, R.string.titleShare);
+		Seed.choose(screen, R.string.titleShare);
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("C  G\nla la"));
@@ -107,7 +84,7 @@ public class ShareAndPrintJobsTest {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Cantiga\n\nC  G\nla la"));
 		}
 
-		choose(screen, R.string.titleShare);
+		Seed.choose(screen, R.string.titleShare);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals(context.getString(R.string.subscriptionDayMessage), message());
 	}
@@ -166,7 +143,7 @@ public class ShareAndPrintJobsTest {
 		StringBuilder lyric = new StringBuilder();
 		for (int i = 1; i <= 60; i++) lyric.append("verso ").append(i).append("\n\n");
 		ShowMusicActivity screen = songScreen(lyric.toString());
-		choose(screen, R.string.printSong);
+		Seed.choose(screen, R.string.printSong);
 		Intent options = shadowOf(screen).getNextStartedActivity();
 		PrintSongActivity print = Robolectric.buildActivity(PrintSongActivity.class, options).setup().get();
 		ViewGroup columns = print.findViewById(R.id.np_columns_quantity);
@@ -198,6 +175,9 @@ public class ShareAndPrintJobsTest {
 		assertEquals(1, written[0].length);
 		assertEquals(1, PdfPages.pages.size());
 		Bitmap page = PdfPages.pages.get(0);
+		// an A4 page in points
+		assertEquals(595, page.getWidth());
+		assertEquals(841, page.getHeight());
 		int half = page.getWidth() / 2;
 		assertTrue(inked(page, 20, half - 20));
 		assertTrue(inked(page, half + 10, page.getWidth() - 20));

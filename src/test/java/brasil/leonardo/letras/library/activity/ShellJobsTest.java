@@ -15,8 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +41,6 @@ public class ShellJobsTest {
 		RepertorioCifrasActivity activity = Robolectric.buildActivity(RepertorioCifrasActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	static void drawer(RepertorioCifrasActivity activity, int id) {
-		NavigationView nav = activity.findViewById(R.id.nav_view);
-		nav.getMenu().performIdentifierAction(id, 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String started(RepertorioCifrasActivity activity) {
@@ -114,41 +106,41 @@ public class ShellJobsTest {
 	@Test
 	public void eachDrawerItemOpensItsScreenOrDialog() {
 		RepertorioCifrasActivity activity = launch();
-		drawer(activity, R.id.nav_myList);
+		Seed.drawer(activity, R.id.nav_myList);
 		assertEquals(context.getString(R.string.myList), label(activity));
-		drawer(activity, R.id.nav_artist);
+		Seed.drawer(activity, R.id.nav_artist);
 		assertEquals(context.getString(R.string.artists), label(activity));
-		drawer(activity, R.id.nav_top_songs);
+		Seed.drawer(activity, R.id.nav_top_songs);
 		assertTrue(activity.getFragment() instanceof TopFragment);
 
-		drawer(activity, R.id.nav_search);
+		Seed.drawer(activity, R.id.nav_search);
 		assertEquals(context.getString(R.string.titleExternalSearch), firstItem());
-		drawer(activity, R.id.nav_import);
+		Seed.drawer(activity, R.id.nav_import);
 		assertEquals(context.getString(R.string.importFile), firstItem());
-		drawer(activity, R.id.nav_export);
+		Seed.drawer(activity, R.id.nav_export);
 		assertEquals(context.getString(R.string.exportFolder), firstItem());
 
-		drawer(activity, R.id.nav_preferences);
+		Seed.drawer(activity, R.id.nav_preferences);
 		assertEquals(PrefsActivity.class.getName(), started(activity));
-		drawer(activity, R.id.nav_help);
+		Seed.drawer(activity, R.id.nav_help);
 		assertEquals(HelpActivity.class.getName(), started(activity));
-		drawer(activity, R.id.nav_info_detais);
+		Seed.drawer(activity, R.id.nav_info_detais);
 		assertEquals(AboutActivity.class.getName(), started(activity));
-		drawer(activity, R.id.nav_subscription);
+		Seed.drawer(activity, R.id.nav_subscription);
 		assertEquals(SubscriptionActivity.class.getName(), started(activity));
 	}
 
 	@Test
 	public void socialPageAndOtherAppsOpenTheirLinks() {
 		RepertorioCifrasActivity activity = launch();
-		drawer(activity, R.id.nav_allfriends);
+		Seed.drawer(activity, R.id.nav_allfriends);
 		assertEquals(context.getString(R.string.facebookFanPage), firstItem());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://fanpage.example/", page.getDataString());
 
-		drawer(activity, R.id.nav_otherApp);
+		Seed.drawer(activity, R.id.nav_otherApp);
 		assertEquals(context.getString(R.string.titleCifras), firstItem());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("market://details?id=com.example.cifras", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -1,11 +1,13 @@
 package brasil.leonardo.letras.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import brasil.leonardo.letras.R;
-import brasil.leonardo.letras.library.application.RepertorioCifrasApplication;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -72,9 +74,15 @@ public class VideoJobsTest {
 	@Test
 	public void aVideoIsRecordedWhileTheSongPlaysAndHandedToTheVideoScreen() throws Exception {
 		frontCamera();
-		long id = BackupJobsTest.song(((RepertorioCifrasApplication) context).getStatusData(), "Trio Serrano", "Cantiga", "C  G\nla la");
-		ShowMusicActivity song = Robolectric.buildActivity(ShowMusicActivity.class, new Intent(context, ShowMusicActivity.class).putExtra("idMusic", id)).setup().get();
-		ShareAndPrintJobsTest.choose(song, R.string.recordVideo);
+		ShowMusicActivity song = Seed.songScreen(Seed.song("Trio Serrano", "Cantiga", "C  G\nla la"));
+		Seed.choose(song, R.string.recordVideo);
+		// the camera and the microphone are asked for first; a refusal leaves the song screen
+		ShadowActivity.PermissionsRequest ask = shadowOf(song).getLastRequestedPermission();
+		assertEquals(1, ask.requestCode);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(song).getNextStartedActivity().getAction());
+		song.onRequestPermissionsResult(1, ask.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertNull(shadowOf(song).getNextStartedActivity());
+		song.onRequestPermissionsResult(1, ask.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		Intent record = shadowOf(song).getNextStartedActivity();
 		assertEquals(PlayRecordVideoActivity.class.getName(), record.getComponent().getClassName());
 
@@ -122,6 +130,7 @@ public class VideoJobsTest {
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(played, open.getData());
+		assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		screen.findViewById(R.id.record_save_button).performClick();
 		File picked = new File(context.getCacheDir(), "Videos");
