@@ -199,6 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (lists.getCount() > 0) {
             MatrixCursor checkBoxCursor = CursorUtil.getCheckboxCursor(lists, listsFromMusicId, BaseColumns._ID, "list_name", "id_userlist");
+            listsFromMusicId.close();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.mipmap.ic_launcher);
@@ -227,9 +228,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                             }
                         }
                     });
+            // The ticks read lists while the dialog is open, so it is closed only when it goes.
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    lists.close();
+                }
+            });
 
             builder.show();
         } else {
+            lists.close();
+            listsFromMusicId.close();
             ToastUtil.makeText(this, R.string.createListFirstMessage, Toast.LENGTH_SHORT);
         }
     }
@@ -1672,14 +1682,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests storage read, write and manage together under code 0. Only the ones not yet granted
-     * are asked for.
+     * Requests storage read and write together under code 0. Only the ones not yet granted are
+     * asked for.
      */
     protected void verifyCardPermission() {
         verifyPermission(new String[] {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.MANAGE_EXTERNAL_STORAGE },
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 0);
     }
 
@@ -1741,8 +1750,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Each result that is not granted calls treatPermissionDenied once, so a request with two
      * refusals calls it twice. grantPermission runs only when every entry is granted. An empty
-     * result array, as when the request is cancelled, counts as all granted, because the loop
-     * never runs.
+     * result array, as when the request is cancelled, grants nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -1751,7 +1759,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean hasNoDenied = true;
+        boolean hasNoDenied = grantResults.length > 0;
 
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {

@@ -167,6 +167,7 @@ public class CategoryFragment extends Fragment {
             parentCursor.addRow(row);
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Side menu backed by a fixed list of entries; a row's position, not its title, decides which
- * BaseActivity action a click runs.
+ * Side menu backed by a fixed list of entries; a row's place in that list, not its title, decides
+ * which BaseActivity action a click runs.
  */
 public class MenuListFragment extends ListFragment {
 
@@ -115,10 +115,9 @@ public class MenuListFragment extends ListFragment {
         // Assumes the host activity is a BaseActivity; any other host throws ClassCastException
         // here.
         BaseActivity activity = (BaseActivity) getActivity();
-        // Positions come from the adapter. After removeItem deletes a row, each row below it
-        // reports a position one lower and runs the previous row's action. A position with no case
-        // does nothing.
-        switch (position) {
+        // The row's entry is looked up in the full menuItens list, so a row removed by removeItem
+        // does not shift the actions of the rows below it.
+        switch (menuItens.indexOf(adapter.getItem(position))) {
             case 0:
                 activity.changeToArtistList();
                 break;

@@ -91,9 +91,8 @@ public class MusicListActivity extends MainActivity implements MusicFragmentList
 
     @Override
     protected void goToNextArtist(int position, int direction) {
-        // The incoming position is forwarded as the direction extra, and the position extra keeps
-        // the field value read in onCreate.
-        returnRequestNewArtistActivity(position);
+        // The position extra keeps the field value read in onCreate.
+        returnRequestNewArtistActivity(direction);
     }
 
     public void onButtonOrder(View v) {

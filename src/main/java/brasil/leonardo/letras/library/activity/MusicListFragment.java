@@ -245,6 +245,15 @@ public class MusicListFragment extends Fragment {
 		updateContent(this.parentItem, this.atualOrder);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The adapters closed every earlier cursor when it was replaced; the last one is closed here.
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
 	/**
 	 * Metodo que exibe um objeto musica com base no id passado
 	 * 

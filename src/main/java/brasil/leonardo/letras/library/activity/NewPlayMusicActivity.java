@@ -178,8 +178,12 @@ public abstract class NewPlayMusicActivity extends MusicActivity {
         }
         if (mediaRecorder != null) {
             // stop() is called before release(); the recorder is started in onCreate, so for a
-            // normal exit it is running at this point.
-            mediaRecorder.stop();
+            // normal exit it is running at this point. It throws when no audio was captured yet.
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
         }
 
@@ -235,12 +239,14 @@ public abstract class NewPlayMusicActivity extends MusicActivity {
             // index 50; the newline itself is dropped from both halves.
             int half = lenghtMusic / 2;
 
-            // If there is no newline after the midpoint, indexOf returns -1 and substring(0, -1)
-            // throws.
+            // If there is no newline after the midpoint, the whole text goes to the left column.
             int posHalfSong = musicText.indexOf("\n", half);
+            if (posHalfSong < 0) {
+                posHalfSong = lenghtMusic;
+            }
             String firstStr = musicText.substring(0, (posHalfSong));
 
-            int fromindex = posHalfSong + 1;
+            int fromindex = Math.min(posHalfSong + 1, lenghtMusic);
             int toindex = musicText.length();
             String secondStr = musicText.substring(fromindex, toindex);
 

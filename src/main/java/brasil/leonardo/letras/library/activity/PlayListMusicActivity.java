@@ -144,11 +144,9 @@ public class PlayListMusicActivity extends PlayMusicActivity {
 	}
 
 	protected void showBegin() {
+		actualPosition = 0;
 		showSongInActualPosition();
 		startSong();
-		// The song at the current position is shown before the position is reset to 0, so the
-		// shown song and actualPosition can disagree.
-		actualPosition = 0;
 
 		if (menuItemNext != null) {
 			if (listmusic.length > 1) {

@@ -346,7 +346,8 @@ public abstract class PlayMusicActivity extends MusicActivity {
 
     @Override
     protected void onDestroy() {
-        // The recorder is stopped before release; stop throws if nothing was recorded since start.
+        // The recorder is stopped before release; stop throws if nothing was recorded since start,
+        // and the recorder is released all the same.
         super.onDestroy();
         if (wl != null) {
             wl.release();
@@ -354,8 +355,15 @@ public abstract class PlayMusicActivity extends MusicActivity {
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
+        if (countDownStartScroll != null) {
+            countDownStartScroll.cancel();
+        }
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
         }
     }
@@ -387,6 +395,8 @@ public abstract class PlayMusicActivity extends MusicActivity {
                 audioPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                audioPlayer.release();
+                audioPlayer = null;
             }
         } else if (isRecording()) {
             // Restarts the recorder when playMusic is called in record mode.
@@ -577,9 +587,9 @@ public abstract class PlayMusicActivity extends MusicActivity {
 
     protected void scrollDown(int size) {
         if (backgroundMusic != null) {
-            // The target position is tracked here rather than read from the view, so it can go
-            // past the real scroll range; goToSongStart resets it to 0.
-            actualYposition += size;
+            // The target is taken from the view's position, which the automatic scroll also
+            // moves; goToSongStart resets it to 0.
+            actualYposition = backgroundMusic.getScrollY() + size;
             ObjectAnimator scrollYProperty = ObjectAnimator.ofInt(backgroundMusic, "scrollY", actualYposition);
             scrollYProperty.setDuration(800L);
             scrollYProperty.start();
@@ -587,10 +597,9 @@ public abstract class PlayMusicActivity extends MusicActivity {
     }
 
     protected void scrollUp(int size) {
-        // Only the starting position is checked, so a large step can make the tracked position
-        // negative.
-        if (backgroundMusic != null && actualYposition > 0) {
-            actualYposition -= size;
+        // Only the starting position is checked, so a large step can make the target negative.
+        if (backgroundMusic != null && backgroundMusic.getScrollY() > 0) {
+            actualYposition = backgroundMusic.getScrollY() - size;
             ObjectAnimator scrollYProperty = ObjectAnimator.ofInt(backgroundMusic, "scrollY", actualYposition);
             scrollYProperty.setDuration(800L);
             scrollYProperty.start();

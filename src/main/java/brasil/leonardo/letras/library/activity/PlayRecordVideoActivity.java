@@ -30,7 +30,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Screen that shows the lyric while the front camera records a video, then hands the file to
- * ShowRecordActivity when the recording is stopped.
+ * ShowRecordActivity once the stopped recording is saved.
  */
 public class PlayRecordVideoActivity extends PlayOneMusicActivity {
 
@@ -54,11 +54,13 @@ public class PlayRecordVideoActivity extends PlayOneMusicActivity {
 
     @Override
     protected void doInResume() {
-        // The folder is rebuilt on every resume before the camera starts, so onStartRecord always
-        // writes into a freshly resolved folder; it stays null when no external media directory
-        // exists.
-        recordFolder = createRecordFolder();
-        startCamera();
+        // The folder is rebuilt and the camera bound on the first resume only: the capture stays
+        // bound to this activity's lifecycle, which closes and reopens the camera across a pause.
+        // The folder stays null when no external media directory exists.
+        if (videoCapture == null) {
+            recordFolder = createRecordFolder();
+            startCamera();
+        }
     }
 
     private File createRecordFolder() {
@@ -122,11 +124,23 @@ public class PlayRecordVideoActivity extends PlayOneMusicActivity {
                 @Override
                 public void onVideoSaved(VideoCapture.OutputFileResults outputFileResults) {
                     Log.i("TAG", "video saved");
+                    Intent intentShowRecord = new Intent(PlayRecordVideoActivity.this, ShowRecordActivity.class);
+                    Uri uriRecordedVideo = Uri.fromFile(recordedVideo);
+
+                    intentShowRecord.putExtra("filePath", recordedVideo.getPath());
+                    intentShowRecord.putExtra("fileUriPath", uriRecordedVideo.getPath());
+
+                    startActivity(intentShowRecord);
+
+                    // Finishing the activity removes this screen from the back stack, so going back
+                    // from the recording view skips it.
+                    finish();
                 }
 
                 @Override
                 public void onError(int videoCaptureError, String message, Throwable cause) {
                     Log.i("TAG", "error saving game");
+                    finish();
                 }
             });
             // The preview becomes visible only after startRecording has been called without an
@@ -142,21 +156,13 @@ public class PlayRecordVideoActivity extends PlayOneMusicActivity {
     }
 
     private void stopRecord() {
-        // stopRecording finishes writing asynchronously, so the file passed on to
-        // ShowRecordActivity may still be incomplete when that screen opens.
+        // stopRecording finishes writing asynchronously; ShowRecordActivity opens once the video
+        // is saved. With no recording started there is nothing to show.
+        if (recordedVideo == null) {
+            finish();
+            return;
+        }
         videoCapture.stopRecording();
-
-        Intent intentShowRecord = new Intent(this, ShowRecordActivity.class);
-        Uri uriRecordedVideo = Uri.fromFile(recordedVideo);
-
-        intentShowRecord.putExtra("filePath", recordedVideo.getPath());
-        intentShowRecord.putExtra("fileUriPath", uriRecordedVideo.getPath());
-
-        startActivity(intentShowRecord);
-
-        // Finishing the activity removes this screen from the back stack, so going back from the
-        // recording view skips it.
-        finish();
     }
 
     /**

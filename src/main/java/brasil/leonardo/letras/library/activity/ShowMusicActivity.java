@@ -112,6 +112,7 @@ public class ShowMusicActivity extends MusicActivity {
      */
     public void startText() {
         musicTextView = findViewById(R.id.musicText);
+        getScreenSizes(musicTextView);
         setMusicText(musicText, musicTextView);
         setTextSize(fontSize);
         changeFont(musicTextView);

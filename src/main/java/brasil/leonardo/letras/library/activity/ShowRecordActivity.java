@@ -259,7 +259,7 @@ public class ShowRecordActivity extends BaseActivity {
 
     /**
      * Copies the recorded video between the picked tree and the local file off the UI thread; the
-     * dialog and toasts are sent to the UI thread with runOnUiThread.
+     * dialog, its dismissal and the toasts are sent to the UI thread with runOnUiThread.
      */
     class CopyFileTask extends AsyncTask<String, Void, String> {
 
@@ -268,8 +268,8 @@ public class ShowRecordActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The dialog is created on the UI thread, so it may still be null when the
-                    // copy finishes and the dismiss checks below skip it.
+                    // The dialog is created on the UI thread, and the dismisses below are posted
+                    // after it there, so it is always shown before it is dismissed.
                     progressDialog = new ProgressDialog(ShowRecordActivity.this);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setMessage(getText(R.string.procressing));
@@ -287,34 +287,34 @@ public class ShowRecordActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(ShowRecordActivity.this.toString(), "Error coping recorded Video");
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         ToastUtil.makeText(ShowRecordActivity.this, getString(R.string.videoSavedError), Toast.LENGTH_SHORT);
                     }
                 });
                 return null;
             } catch (Throwable e) {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         ToastUtil.makeText(ShowRecordActivity.this, getString(R.string.videoSavedError), Toast.LENGTH_SHORT);
                     }
                 });
                 throw e;
             }
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     ToastUtil.makeText(ShowRecordActivity.this, getString(R.string.videoSavedSucess), Toast.LENGTH_SHORT);
                 }
             });

@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import brasil.leonardo.letras.R;
 import brasil.leonardo.letras.library.adapter.TopSongAdapter;
+import brasil.leonardo.letras.library.entity.TopSong;
 import brasil.leonardo.letras.library.parser.TopSongsParser;
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * List of top songs with tabs switching between two sources, both loaded through TopSongsParser.
@@ -76,20 +78,19 @@ public class TopSongFragment extends Fragment {
                 TopSongsParser topSongsParser = new TopSongsParser(getActivity());
                 try {
                     // The "Vagalume" list loads first, matching the first tab. If parsing fails,
-                    // no adapter is set and the list stays empty.
+                    // the adapter starts empty and a tab switch can still fill it.
                     this.topSongAdapter = new TopSongAdapter(topSongsParser.parser("Vagalume"));
                     this.recyclerView.setAdapter(this.topSongAdapter);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.topSongAdapter = new TopSongAdapter(new ArrayList<TopSong>());
+                    this.recyclerView.setAdapter(this.topSongAdapter);
                 }
 
             }
         }
     }
 
-    /**
-     * Throws a NullPointerException if the first parse failed and no adapter was set.
-     */
     private void updateList(String songType) {
         TopSongsParser topSongsParser = new TopSongsParser(getActivity());
         try {

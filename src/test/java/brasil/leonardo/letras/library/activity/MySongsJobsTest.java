@@ -202,4 +202,18 @@ public class MySongsJobsTest {
 		assertEquals(2, artists.getAdapter().getCount());
 		assertEquals(1, Seed.data().getMusicQuantity());
 	}
+
+	@Test
+	public void j1StepToThePreviousArtistFromItsSongs() {
+		Seed.song("Trio Serrano", "Cantiga", "x");
+		Seed.song("Outro", "Valsa", "x");
+		RepertorioCifrasActivity home = Seed.home();
+		Seed.drawer(home, R.id.nav_artist);
+		Seed.tap((ListView) home.findViewById(R.id.listViewCategory), 2);
+		MusicListActivity songs = Seed.next(home, MusicListActivity.class);
+		songs.goToNextArtist(songs.getPosition(), MainActivity.DIRECTION_PREVIOUS);
+		Seed.back(songs, home);
+		MusicListActivity previous = Seed.next(home, MusicListActivity.class);
+		assertEquals("Outro", ((Toolbar) previous.findViewById(R.id.toolbar2)).getTitle());
+	}
 }

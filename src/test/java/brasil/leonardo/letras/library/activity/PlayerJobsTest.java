@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -197,5 +198,54 @@ public class PlayerJobsTest {
 		ShowMusicActivity song = Seed.start(ShowMusicActivity.class,
 				new Intent().putExtra("idMusic", cantiga).putExtra("listMusic", new long[] { cantiga, valsa }));
 		assertEquals(1, recordFrom(song, PlayListMusicActivity.class).listFiles().length);
+	}
+
+	@Test
+	public void j14ThePlayerGetsTheLinesTheSongScreenShows() {
+		long cantiga = Seed.song("Trio Serrano", "Cantiga", longSong("la la", 40));
+		Seed.song("Outro", "Valsa", "x");
+		ShowMusicActivity song = Seed.songScreen(cantiga);
+		song.onPlay(null);
+		assertTrue(shadowOf(song).getNextStartedActivity().getIntExtra("linesVisible", 0) > 0);
+	}
+
+	@Test
+	public void j14KeysScrollOnFromWhereTheAutomaticScrollGot() {
+		long cantiga = Seed.song("Trio Serrano", "Cantiga", longSong("la la", 40));
+		Seed.song("Outro", "Valsa", "x");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("timeBeforeScroll", 0).commit();
+		ShowMusicActivity song = Seed.songScreen(cantiga);
+		song.onPlay(null);
+		PlayOneMusicActivity play = Seed.next(song, PlayOneMusicActivity.class);
+		TextView text = play.findViewById(R.id.musicText);
+		ScrollView scroll = play.findViewById(R.id.backgroundMusicScrollView);
+		idleFor(10000);
+		text.performClick();
+		idleFor(500);
+		int y = scroll.getScrollY();
+		assertTrue(y > 150);
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		idleFor(1000);
+		assertEquals(y - 150, scroll.getScrollY());
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		idleFor(1000);
+		assertEquals(y, scroll.getScrollY());
+	}
+
+	@Test
+	public void j15BackToTheFirstSongOfTheList() {
+		long um = Seed.song("A", "Um", longSong("um", 15));
+		long dois = Seed.song("B", "Dois", longSong("dois", 15));
+		long tres = Seed.song("C", "Tres", longSong("tres", 15));
+		ShowMusicActivity song = Seed.start(ShowMusicActivity.class,
+				new Intent().putExtra("idMusic", um).putExtra("listMusic", new long[] { um, dois, tres }));
+		song.onPlay(null);
+		PlayListMusicActivity play = Seed.next(song, PlayListMusicActivity.class);
+		play.goNextSong(null);
+		play.goNextSong(null);
+		play.showBegin();
+		assertEquals("1/3", ((TextView) play.findViewById(R.id.numberInListTextView)).getText().toString());
+		assertTrue(((TextView) play.findViewById(R.id.musicText)).getText().toString().contains("um 0\n"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -168,5 +169,24 @@ public class ShellJobsTest {
 		MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	@Test
+	public void sideMenuRowsRunTheirOwnActionsAfterOneIsRemoved() {
+		RepertorioCifrasActivity activity = launch();
+		MenuListFragment menu = new MenuListFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(menu, "menu").commitNow();
+		menu.removeItem(activity.getString(R.string.myList));
+		menu.onListItemClick(menu.getListView(), null, 1, 1);
+		assertEquals(activity.getString(R.string.titleSearch), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void storageGrantedAsksForNothingMore() {
+		RepertorioCifrasActivity activity = launch();
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.verifyCardPermission();
+		assertNull(shadowOf(activity).getLastRequestedPermission());
 	}
 }

@@ -1,10 +1,12 @@
 package brasil.leonardo.letras.library.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -95,6 +98,7 @@ public class VideoJobsTest {
 		assertEquals("recording", View.VISIBLE, preview.getVisibility());
 		ViewGroup layout = screen.findViewById(R.id.layoutOneColumn);
 		layout.getChildAt(layout.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent show = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShowRecordActivity.class.getName(), show.getComponent().getClassName());
@@ -140,5 +144,34 @@ public class VideoJobsTest {
 		assertEquals(8, new File(picked, video.getName()).length());
 		screen.findViewById(R.id.record_save_button).performClick();
 		assertEquals(context.getString(R.string.subscriptionDayMessage), ShareAndPrintJobsTest.message());
+	}
+
+	@Test
+	public void aScreenOffAndOnKeepsTheOneRecordingAndTheVideoScreenWaitsForItsSave() throws Exception {
+		frontCamera();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ShowMusicActivity song = Seed.songScreen(Seed.song("Trio Serrano", "Cantiga", "C  G\nla la"));
+		Seed.choose(song, R.string.recordVideo);
+		ActivityController<PlayRecordVideoActivity> screen = Robolectric.buildActivity(PlayRecordVideoActivity.class,
+				shadowOf(song).getNextStartedActivity()).setup();
+		View preview = screen.get().findViewById(R.id.viewFinder);
+		for (int i = 0; i < 500 && preview.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		File[] recorded = new File(context.getExternalMediaDirs()[0], "record-folder").listFiles();
+		assertEquals(1, recorded.length);
+		Thread.sleep(1100);
+		screen.pause().stop().restart().start().resume();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertArrayEquals(recorded, recorded[0].getParentFile().listFiles());
+
+		screen.get().onStopRecord(null);
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(recorded[0].getPath(), shadowOf(screen.get()).getNextStartedActivity().getStringExtra("filePath"));
 	}
 }
