@@ -76,6 +76,7 @@ public class ExportMusicActivity extends MusicActivity {
     private String lastExportedName;
     private File lastExported;
     private ConstraintLayout listErrorLayout;
+    private SaveMusicFromDatabaseTask exportTask;
 
     private String[] columnNames = {COLUMN_ID, COLUMN_TEXT, COLUMN_MESSAGE};
 
@@ -149,10 +150,12 @@ public class ExportMusicActivity extends MusicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The export runs only while nothing has been exported yet. Once a zip exists, returning
-        // from the save or share screens does not rebuild it.
-        if (lastExported == null)
-            new SaveMusicFromDatabaseTask(this).execute();
+        // The export runs only while nothing has been exported yet and no export is running. Once
+        // a zip exists, returning from the save or share screens does not rebuild it.
+        if (lastExported == null && (exportTask == null || exportTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            exportTask = new SaveMusicFromDatabaseTask(this);
+            exportTask.execute();
+        }
 
         setSimpleToolBarTitle(getString(R.string.backupResult));
     }
@@ -206,19 +209,20 @@ public class ExportMusicActivity extends MusicActivity {
                 resultCode == Activity.RESULT_OK &&
                 data != null &&
                 data.getData() != null) {
-            writeInFile(data.getData());
-            // The success toast is shown even when writeInFile hit an error and showed its alert.
-            ToastUtil.makeText(ExportMusicActivity.this, getString(R.string.messageFileSavedSucess), Toast.LENGTH_SHORT);
+            // The success toast is shown only when writeInFile did not show its error alert.
+            if (writeInFile(data.getData()))
+                ToastUtil.makeText(ExportMusicActivity.this, getString(R.string.messageFileSavedSucess), Toast.LENGTH_SHORT);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void writeInFile(Uri data) {
+    private boolean writeInFile(Uri data) {
         String fileName = (lastExported != null) ? lastExported.getName() : "";
         String path = (data != null) ? data.getPath() : "";
         try {
             if (lastExported != null && data != null) {
                 FileUtils.copyFile(getContentResolver(), lastExported, data);
+                return true;
             } else {
                 AlertUtil.showOkWarningDevAlert(ExportMusicActivity.this,
                         getString(R.string.titleError),
@@ -238,6 +242,7 @@ public class ExportMusicActivity extends MusicActivity {
                     "[Erro] Salvar arquivo do backup",
                     "Ocorreu um erro quando tentei salvar o arquivo, algumas informações:\nnome do arquivo: " + fileName + "\ncaminho: " + path);
         }
+        return false;
     }
 
     @Override
@@ -452,14 +457,12 @@ public class ExportMusicActivity extends MusicActivity {
                                 compressedFileData.toString(),
                                 compressedOnBackup,
                                 getContentResolver());
-                        // The result of zip is added even when it is null, so fileList can hold
-                        // nulls that zipFolder then receives.
-                        fileList.add(compressed);
-                        // This value is always overwritten by the next line, so a null result is
-                        // still reported as exported.
-                        responseMessage = (compressed == null) ? getString(R.string.messageFileOrPathError) : "";
-                        responseMessage = getString(R.string.messageFileExported);
-                        exported = true;
+                        // Only an entry that was written goes into fileList, and a null result
+                        // is reported as failed.
+                        if (compressed != null)
+                            fileList.add(compressed);
+                        responseMessage = (compressed == null) ? getString(R.string.messageFileOrPathError) : getString(R.string.messageFileExported);
+                        exported = compressed != null;
                     }
                 } catch (UnsupportedEncodingException e) {
                     responseMessage = getString(R.string.musicExportingFatalError);
@@ -515,13 +518,11 @@ public class ExportMusicActivity extends MusicActivity {
                                 listContent.toString(),
                                 compressedOnBackup,
                                 getContentResolver());
-                        fileList.add(compressed);
-
-                        // As in the song loop, this value is always overwritten, so a null zip
-                        // result still counts as exported.
-                        responseMessage = (compressed == null) ? getString(R.string.messageFileOrPathError) : "";
-                        responseMessage = getString(R.string.messageFileExported);
-                        exported = true;
+                        // As in the song loop, a null zip result is left out and counts as failed.
+                        if (compressed != null)
+                            fileList.add(compressed);
+                        responseMessage = (compressed == null) ? getString(R.string.messageFileOrPathError) : getString(R.string.messageFileExported);
+                        exported = compressed != null;
                     } catch (IOException e) {
                         responseMessage = getString(R.string.musicExportingFatalError);
                     } finally {
@@ -554,10 +555,15 @@ public class ExportMusicActivity extends MusicActivity {
                     }
                 });
             } catch (IOException e) {
-                // A failure while bundling the final zip is not caught, so it escapes
-                // doInBackground as a RuntimeException. In that case updateCursor never runs and
-                // the activity's progress dialog stays open.
-                throw new RuntimeException(e);
+                // A failure while bundling the final zip is shown as the export error, and no file
+                // is offered to share or save.
+                e.printStackTrace();
+                ExportMusicActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setExportationError();
+                    }
+                });
             }
 
             // updateCursor is queued after setLastExported, so the file name appears before the

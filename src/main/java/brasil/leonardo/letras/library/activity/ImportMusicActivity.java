@@ -58,6 +58,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
     private List<String> extensions;
     private ListView listView;
     private boolean isFile;
+    private SaveMusicFromFileTask task;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,10 +107,12 @@ public class ImportMusicActivity extends SaveMusicActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume starts a fresh import each time the activity returns to the foreground, so the
-        // cancel flag is cleared first.
-        this.cancel = false;
-        new SaveMusicFromFileTask().execute();
+        // The import runs once, at the first resume; coming back to the screen shows its results.
+        if (this.task == null) {
+            this.cancel = false;
+            this.task = new SaveMusicFromFileTask();
+            this.task.execute();
+        }
         setSimpleToolBarTitle(getString(R.string.importResult));
     }
 
@@ -119,11 +122,10 @@ public class ImportMusicActivity extends SaveMusicActivity {
 
     /**
      * Compares the last four characters of the name, so extensions must be stored with their dot,
-     * e.g. ".txt". Names shorter than four characters are rejected.
+     * e.g. ".txt". Names shorter than four characters, or no name, are rejected.
      */
     private boolean isExtensionAllowed(DocumentFile file) {
-        // getName() may return null for a document, which would throw here.
-        if (file != null && file.getName().length() > 3) {
+        if (file != null && file.getName() != null && file.getName().length() > 3) {
             String fileExtension = file.getName().substring(file.getName().length() - 4, file.getName().length());
             if (this.extensions.contains(fileExtension)) {
                 return true;
@@ -236,12 +238,8 @@ public class ImportMusicActivity extends SaveMusicActivity {
                                     if (file == null) {
                                         musicList = new ArrayList<>();
                                     } else {
-                                        // readFile drains the reader in one pass, so this loop
-                                        // normally runs once; an empty stream leaves musicList
-                                        // null.
-                                        while (file.ready()) {
-                                            musicList = readFile(file);
-                                        }
+                                        // readFile drains the reader to its end in one pass.
+                                        musicList = readFile(file);
                                     }
                                 }
 
@@ -261,7 +259,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
                         } catch (FileNotFoundException e) {
                             message = getString(R.string.musicImportingFatalError);
                             e.printStackTrace();
-                        } catch (IOException e) {
+                        } catch (IOException | NumberFormatException e) {
                             message = getString(R.string.musicImportingFatalError);
                             e.printStackTrace();
                         } finally {
@@ -328,13 +326,13 @@ public class ImportMusicActivity extends SaveMusicActivity {
         }
 
         /**
-         * Stops when ready() reports false, which only means no data is buffered yet, not end of
-         * stream.
+         * Reads every line up to the end of the stream.
          */
         private List<String> readFile(BufferedReader reader) throws IOException {
             List<String> list = new ArrayList<>();
-            while (reader.ready()) {
-                list.add(reader.readLine());
+            String line;
+            while ((line = reader.readLine()) != null) {
+                list.add(line);
             }
 
             return list;
@@ -420,16 +418,12 @@ public class ImportMusicActivity extends SaveMusicActivity {
             if (!validateMusicLines) {
                 return getString(R.string.musicFirstLinesValidationError);
             } else {
-                // The next four lines are read as optional header fields: source, url, font size,
-                // scroll speed. Each field that does not match steps lineCount back by one so the
-                // text start stays right; e.g. header ends at index 2 (lineCount 3), only "url:"
-                // present, lineCount goes 3 to 7 then back to 4.
+                // The next lines are read as optional header fields, in this order: source, url,
+                // font size, scroll speed. Each field is looked for on the line after the last one
+                // that matched, and one that does not match steps lineCount back by one; e.g. title
+                // at index 2 (lineCount 3), only "url:" present, lineCount ends at 4.
                 if (musicList.size() >= lineCount + 4) {
                     String sourceLine = musicList.get(lineCount++);
-                    String uriLine = musicList.get(lineCount++);
-                    String fontSizeLine = musicList.get(lineCount++);
-                    String scrollSpeedLine = musicList.get(lineCount++);
-
                     if (sourceLine.toLowerCase().contains("fonte:") ||
                             sourceLine.toLowerCase().contains("source:")) {
                         String parts[] = sourceLine.split(":");
@@ -444,12 +438,14 @@ public class ImportMusicActivity extends SaveMusicActivity {
 
                     // The prefix checks are on the lower-cased line, so "URL:" also matches;
                     // substring(4) drops exactly the four characters of "url:".
+                    String uriLine = musicList.get(lineCount++);
                     if(uriLine.toLowerCase().startsWith("url:")){
                         uri = uriLine.substring(4, uriLine.length()).trim();
                     } else {
                         lineCount--;
                     }
 
+                    String fontSizeLine = musicList.get(lineCount++);
                     if (fontSizeLine.toLowerCase().startsWith("tamanho:")) {
                         // 8 is the length of "tamanho:", so the value starts right after the
                         // colon.
@@ -458,6 +454,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
                         lineCount--;
                     }
 
+                    String scrollSpeedLine = musicList.get(lineCount++);
                     if (scrollSpeedLine.toLowerCase().startsWith("velocidade:")) {
                         // 11 is the length of "velocidade:".
                         scrollSpeed = scrollSpeedLine.substring(11, scrollSpeedLine.length()).trim();
@@ -484,8 +481,8 @@ public class ImportMusicActivity extends SaveMusicActivity {
                     }//for each lines of music text
 
                     // Float.valueOf and Integer.valueOf throw NumberFormatException on a
-                    // non-numeric "tamanho:" or "velocidade:" value, which none of the IOException
-                    // catches in the loop handle.
+                    // non-numeric "tamanho:" or "velocidade:" value; the loop reports the file as
+                    // failed.
                     if (saveMusic(artist, name, uri, source, musicText.toString(), false,
                             Float.valueOf(fontSize), Integer.valueOf(scrollSpeed))) {
                         return getString(R.string.messageFileImported);

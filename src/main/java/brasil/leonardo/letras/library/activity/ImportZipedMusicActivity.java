@@ -71,6 +71,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
     private ResultAdapter adapter;
     private static final String TEMP_IMPORT_ZIP_FOLDER = "temp-import-cifras";
     private List<String> extensions;
+    private SaveMusicFromFileTask saveMusicTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,12 +140,13 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
     protected void onResume() {
         super.onResume();
 
-        // The import starts again on every resume, so cancel is reset here. Otherwise a cancel
-        // from an earlier run would stop the new one at once.
-        cancel = false;
+        // The import runs once, at the first resume; coming back to the screen shows its results.
+        if (saveMusicTask == null) {
+            cancel = false;
 
-        SaveMusicFromFileTask saveMusicTask = new SaveMusicFromFileTask();
-        saveMusicTask.execute();
+            saveMusicTask = new SaveMusicFromFileTask();
+            saveMusicTask.execute();
+        }
 
         setSimpleToolBarTitle(getString(R.string.importResult));
     }
@@ -157,7 +159,10 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
         boolean allow = false;
 
         // Takes the last four characters as the extension, e.g. "song.txt" gives ".txt". A name
-        // shorter than four characters makes substring throw.
+        // shorter than four characters is not allowed.
+        if(file.getName().length() < 4)
+            return false;
+
         String extension = file.getName().substring(file.getName().length() - 4, file.getName().length());
 
         if(extensions.contains(extension))
@@ -370,12 +375,8 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
                                     } else {
 
-                                        // readFile already drains the reader, so this loop body
-                                        // runs at most once. A reader that is not ready at once
-                                        // leaves elements null, which is reported as a blank file.
-                                        while (srcFile.ready()) {
-                                            elements = readFile(srcFile);
-                                        }
+                                        // readFile drains the reader to its end in one pass.
+                                        elements = readFile(srcFile);
                                     }
                                 }
 
@@ -408,7 +409,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                             message = getString(R.string.musicImportingFatalError);
                             e.printStackTrace();
 
-                        } catch (IOException e) {
+                        } catch (IOException | NumberFormatException e) {
                             message = getString(R.string.musicImportingFatalError);
                             e.printStackTrace();
 
@@ -523,7 +524,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                     break;
                 } else if(
                         (line.toLowerCase().contains("artista:")
-                                || line.contains("artist:"))
+                                || line.toLowerCase().contains("artist:"))
                                 && !check) {
 
                     // The split is on every colon, so a value that itself contains ':' gives more
@@ -570,18 +571,10 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
             String size = "18.0";
             String speed = "50";
 
-            // Optional header lines: source, url, font size and scroll speed
+            // Optional header lines, in this order: source, url, font size and scroll speed. Each is
+            // looked for on the line after the last one that matched.
             if(lines.size() >= a + 4) {
                 String label1 = lines.get(a);
-                a++;
-
-                String label2 = lines.get(a);
-                a++;
-
-                String label3 = lines.get(a);
-                a++;
-
-                String label4 = lines.get(a);
                 a++;
 
                 if(label1.toLowerCase().contains("fonte:") || label1.toLowerCase().contains("source:")) {
@@ -596,6 +589,9 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                     a--;
                 }
 
+                String label2 = lines.get(a);
+                a++;
+
                 if(label2.toLowerCase().startsWith("url:")) {
                     // The fixed offsets 4, 8 and 11 are the lengths of "url:", "tamanho:" and
                     // "velocidade:".
@@ -604,11 +600,17 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                     a--;
                 }
 
+                String label3 = lines.get(a);
+                a++;
+
                 if(label3.toLowerCase().startsWith("tamanho:")) {
                     size = label3.substring(8, label3.length()).trim();
                 } else {
                     a--;
                 }
+
+                String label4 = lines.get(a);
+                a++;
 
                 if(label4.toLowerCase().startsWith("velocidade:")) {
                     speed = label4.substring(11, label4.length()).trim();
@@ -634,7 +636,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                 text = textBuilder.toString();
 
                 // Non-numeric size or speed values make Float.valueOf or Integer.valueOf throw
-                // NumberFormatException. The catch blocks do not handle it, so it ends the task.
+                // NumberFormatException, and the file is reported as failed.
                 boolean result = saveMusic(
                         artist, music, musiteTextURI,
                         source, text, false, Float.valueOf(size),
@@ -742,10 +744,10 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
             List<String> elements = new ArrayList<String>();
 
-            // ready() only says whether a read will not block, not that the stream has ended.
-            // Lines that have not yet arrived are left unread.
-            while (srcFile.ready()) {
-                elements.add(srcFile.readLine());
+            // Reads every line up to the end of the stream.
+            String line;
+            while ((line = srcFile.readLine()) != null) {
+                elements.add(line);
             }
 
             return elements;

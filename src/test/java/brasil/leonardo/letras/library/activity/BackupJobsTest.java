@@ -13,8 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,8 +32,11 @@ import brasil.leonardo.letras.library.util.PrefsUtils;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,6 +47,7 @@ import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -294,5 +302,108 @@ public class BackupJobsTest {
 			}
 		}
 		assertEquals("Am\nle le\n", data.getMusicTextById(data.getMusicIdByInformations("Outro", "Valsa", "valsa.txt")));
+	}
+
+	/** A stream with nothing buffered yet, that hands out its text a few bytes at a time. */
+	private static InputStream trickle(String text) {
+		return new FilterInputStream(new ByteArrayInputStream(text.getBytes())) {
+			@Override
+			public int available() {
+				return 0;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 4));
+			}
+		};
+	}
+
+	@Test
+	public void aSongFileThatArrivesInChunksIsImportedWholeAndOnce() throws Exception {
+		String text = "Outro - Valsa\n\nAm\nle le\nDm\nli li\n";
+		File txt = write(new File(context.getCacheDir(), "picked"), "valsa.txt", text);
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(PickedFolders.document(txt), () -> trickle(text));
+		ActivityController<ImportMusicActivity> importing = Robolectric.buildActivity(ImportMusicActivity.class,
+				pick(fromDrawer(R.id.nav_import, 0), PickedFolders.document(txt))).setup();
+		assertEquals("Am\nle le\nDm\nli li\n", data.getMusicTextById(data.getMusicIdByInformations("Outro", "Valsa", "valsa.txt")));
+
+		// the user leaves the screen and comes back to it
+		importing.pause().stop().restart().resume();
+		assertEquals(Arrays.asList("valsa.txt: " + context.getString(R.string.messageFileImported)), results(importing.get()));
+	}
+
+	@Test
+	public void headerLinesAreReadWhereTheyAreAndABadNumberFailsOnlyItsFile() throws Exception {
+		String valsa = "Outro - Valsa\nurl: \ntamanho: 22.0\nvelocidade: 30\n\nAm\nle le\n";
+		String moda = "Outro - Moda\nfonte: Minha autoria\nurl: \ntamanho: 22,5\nvelocidade: 30\n\nC\nla\n";
+		File folder = new File(context.getCacheDir(), "folder");
+		write(folder, "valsa.txt", valsa);
+		write(folder, "moda.txt", moda);
+		ImportMusicActivity screen = Robolectric.buildActivity(ImportMusicActivity.class,
+				pick(fromDrawer(R.id.nav_import, 1), PickedFolders.tree(folder))).setup().get();
+		long id = data.getMusicIdByInformations("Outro", "Valsa", "valsa.txt");
+		assertEquals("Am\nle le\n", data.getMusicTextById(id));
+		assertEquals(22f, data.getFontSizeByMusicId(id), 0f);
+		assertTrue(results(screen).contains("moda.txt: " + context.getString(R.string.musicImportingFatalError)));
+
+		// the same files in a backup zip, with an entry of a short name, opened twice
+		File zip = new File(context.getCacheDir(), "songs.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String[] entry : new String[][] { { "valsa.cfs", valsa }, { "moda.cfs", moda }, { "ab", "x" } }) {
+				out.putNextEntry(new ZipEntry(entry[0]));
+				DeflaterOutputStream cfs = new DeflaterOutputStream(out);
+				cfs.write(entry[1].getBytes("UTF-8"));
+				cfs.finish();
+			}
+		}
+		ActivityController<ImportZipedMusicActivity> restoring = Robolectric.buildActivity(ImportZipedMusicActivity.class,
+				new Intent(Intent.ACTION_VIEW).setDataAndType(PickedFolders.document(zip), "application/zip")).setup();
+		restoring.pause().resume();
+		id = data.getMusicIdByInformations("Outro", "Valsa", "valsa.cfs");
+		assertEquals("Am\nle le\n", data.getMusicTextById(id));
+		assertEquals(22f, data.getFontSizeByMusicId(id), 0f);
+		List<String> rows = results(restoring.get());
+		assertEquals(3, rows.size());
+		assertTrue(rows.toString(), rows.contains("valsa.cfs: " + context.getString(R.string.messageFileImported)));
+		assertTrue(rows.toString(), rows.contains("moda.cfs: " + context.getString(R.string.musicImportingFatalError)));
+		assertTrue(rows.toString(), rows.contains("ab: " + context.getString(R.string.musicImportingFileTypeError)));
+	}
+
+	/** Storage whose documents come without a display name. */
+	public static class NamelessFolders extends PickedFolders {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return new CursorWrapper(super.query(uri, projection, selection, selectionArgs, sortOrder)) {
+				@Override
+				public String getString(int column) {
+					return Document.COLUMN_DISPLAY_NAME.equals(getColumnName(column)) ? null : super.getString(column);
+				}
+			};
+		}
+	}
+
+	@Test
+	public void documentsWithoutANameAreReportedAsNotSupported() throws Exception {
+		Robolectric.setupContentProvider(NamelessFolders.class, "test.nameless");
+		File folder = new File(context.getCacheDir(), "nameless");
+		write(folder, "valsa.txt", "Outro - Valsa\n\nAm\n");
+		write(folder, "[List]-Show.txt", "Show\nOutro | Valsa | valsa.txt\n");
+		Uri tree = DocumentsContract.buildTreeDocumentUri("test.nameless", folder.getAbsolutePath());
+		ImportMusicActivity screen = Robolectric.buildActivity(ImportMusicActivity.class,
+				pick(fromDrawer(R.id.nav_import, 1), tree)).setup().get();
+		assertEquals(Arrays.asList(": " + context.getString(R.string.musicImportingFileTypeError)), results(screen));
+	}
+
+	@Test
+	public void aBackupWhoseZipCannotBeBuiltShowsTheExportError() {
+		long a = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
+		Seed.list("Rock/Pop", a);
+		Seed.list("Rock Pop", a);
+		Intent export = shadowOf(fromDrawer(R.id.nav_export, 0)).getNextStartedActivity();
+		screen = Robolectric.buildActivity(ExportMusicActivity.class, export).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.musicExportingZipFatalError),
+				((TextView) screen.findViewById(R.id.resultExportation)).getText().toString());
 	}
 }
