@@ -33,22 +33,23 @@ public class ZipUtils {
         byte[] data = input.getBytes();
         DeflaterOutputStream deflaterIn = null;
         DocumentFile zippedFile = null;
+        Deflater deflater = new Deflater();
         try {
             // "/" would read as a path separator in the display name, so it becomes a space.
             zippedFile = savePath.createFile(null, (filename.contains("/") ? filename.replace("/", " ") : filename) + FileUtils.CFS_EXTENSION);
             if (zippedFile == null || !zippedFile.exists() || zippedFile.getUri() == null)
                 throw new IOException("its not possible create cfs file");
             OutputStream fileOut = contentResolver.openOutputStream(zippedFile.getUri());
-            Deflater deflater = new Deflater();
             // The output is a raw deflate (zlib) stream, not a zip archive; unzip reads it with
             // InflaterInputStream.
             deflaterIn = new DeflaterOutputStream(new BufferedOutputStream(fileOut), deflater);
             deflaterIn.write(data, 0, data.length);
         } finally {
             // Closing finishes the deflater and flushes the buffer; without it the file is
-            // truncated.
+            // truncated. A deflater given to the stream is not ended by its close.
             if (deflaterIn != null)
                 deflaterIn.close();
+            deflater.end();
         }
         return zippedFile;
     }
@@ -58,9 +59,12 @@ public class ZipUtils {
         InflaterInputStream inflaterStream = new InflaterInputStream(resolver.openInputStream(input.getUri()));
         ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream(BUFFER);
         int i;
-        while ((i = inflaterStream.read()) != -1)
-            byteOutputStream.write(i);
-        inflaterStream.close();
+        try {
+            while ((i = inflaterStream.read()) != -1)
+                byteOutputStream.write(i);
+        } finally {
+            inflaterStream.close();
+        }
         byteOutputStream.close();
 
         // Returns a fixed-size list; add and remove throw UnsupportedOperationException.
@@ -75,24 +79,30 @@ public class ZipUtils {
 
         OutputStream os = contentResolver.openOutputStream(zipfile.getUri());
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(os));
-        for (DocumentFile file : files) {
-            byte data[] = new byte[BUFFER];
-            InputStream input = contentResolver.openInputStream(file.getUri());
-            origin = new BufferedInputStream(input, BUFFER);
-            // Entries are flat and named by display name, so duplicate names make putNextEntry
-            // throw ZipException.
-            ZipEntry entry = new ZipEntry(file.getName());
-            entry.setTime(file.lastModified());
-            out.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                out.write(data, 0, count);
+        try {
+            for (DocumentFile file : files) {
+                byte data[] = new byte[BUFFER];
+                InputStream input = contentResolver.openInputStream(file.getUri());
+                origin = new BufferedInputStream(input, BUFFER);
+                try {
+                    // Entries are flat and named by display name, so duplicate names make
+                    // putNextEntry throw ZipException.
+                    ZipEntry entry = new ZipEntry(file.getName());
+                    entry.setTime(file.lastModified());
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
+                    input.close();
+                }
             }
-            origin.close();
-            input.close();
+        } finally {
+            out.close();
+            os.close();
         }
-        out.close();
-        os.close();
 
         return zipfile;
     }
@@ -107,22 +117,28 @@ public class ZipUtils {
 
         OutputStream os = contentResolver.openOutputStream(Uri.fromFile(zipfile));
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(os));
-        for (DocumentFile file : files) {
-            byte data[] = new byte[BUFFER];
-            InputStream input = contentResolver.openInputStream(file.getUri());
-            origin = new BufferedInputStream(input, BUFFER);
-            ZipEntry entry = new ZipEntry(file.getName());
-            entry.setTime(file.lastModified());
-            out.putNextEntry(entry);
-            int count;
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                out.write(data, 0, count);
+        try {
+            for (DocumentFile file : files) {
+                byte data[] = new byte[BUFFER];
+                InputStream input = contentResolver.openInputStream(file.getUri());
+                origin = new BufferedInputStream(input, BUFFER);
+                try {
+                    ZipEntry entry = new ZipEntry(file.getName());
+                    entry.setTime(file.lastModified());
+                    out.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
+                    input.close();
+                }
             }
-            origin.close();
-            input.close();
+        } finally {
+            out.close();
+            os.close();
         }
-        out.close();
-        os.close();
 
         return zipfile;
     }
@@ -136,34 +152,38 @@ public class ZipUtils {
         is = contentResolver.openInputStream(zipFile.getUri());
         zis = new ZipInputStream(new BufferedInputStream(is));
         ZipEntry ze;
-        // Entries are written flat into targetFolder; directories are skipped and their files
-        // still land at the top level.
-        while((ze = zis.getNextEntry()) != null) {
-            String filename = ze.getName();
-            if(ze.isDirectory())
-                continue;
-            // A null MIME type lets the provider choose; if creation fails, the entry's data is
-            // skipped.
-            DocumentFile newFile = targetFolder.createFile(null, filename);
-            if(newFile != null) {
-                OutputStream fileoutputStream = contentResolver.openOutputStream(newFile.getUri());
+        try {
+            // Entries are written flat into targetFolder; directories are skipped and their files
+            // still land at the top level.
+            while((ze = zis.getNextEntry()) != null) {
+                String filename = ze.getName();
+                if(ze.isDirectory())
+                    continue;
+                // A null MIME type lets the provider choose; if creation fails, the entry's data is
+                // skipped.
+                DocumentFile newFile = targetFolder.createFile(null, filename);
+                if(newFile != null) {
+                    OutputStream fileoutputStream = contentResolver.openOutputStream(newFile.getUri());
 
-                byte[] buffer = new byte[1024];
-                int count;
+                    byte[] buffer = new byte[1024];
+                    int count;
 
-                // ZipInputStream.read returns -1 at the end of each entry, so this copies exactly
-                // one entry.
-                while ((count = zis.read(buffer, 0, buffer.length)) >= 0) {
-                    fileoutputStream.write(buffer, 0, count);
+                    try {
+                        // ZipInputStream.read returns -1 at the end of each entry, so this copies
+                        // exactly one entry.
+                        while ((count = zis.read(buffer, 0, buffer.length)) >= 0) {
+                            fileoutputStream.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fileoutputStream.close();
+                    }
                 }
 
-                fileoutputStream.close();
+                zis.closeEntry();
             }
-
-            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-
-        zis.close();
 
         return true;
     }
