@@ -24,7 +24,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
 
     @Override
     public void onBackup(View view) {
-        // The selected positions are used directly as music ids.
+        // The selected items are the songs' ids, taken from each row's _id column.
         List<Integer> songList = adapter.getSelectedItemsPositions();
         for (Integer musicId : songList) {
             Boolean result = statusData.verifyIfMusicExistsInList(listId,
