@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 }
                             } else {
                                 if (statusData.verifyIfMusicExistsInList(idList.longValue(), idMusic)) {
-                                    statusData.deleteMusicFromList(idMusic, idList.longValue());
+                                    statusData.deleteMusicFromList(idList.longValue(), idMusic);
                                 }
                             }
                         }

@@ -606,7 +606,7 @@ public class MusicListFragment extends Fragment {
 				long userListId = statusData.getUserListIdByListName(this.parentItem);
 
 				// Remove musica da lista
-				statusData.deleteMusicFromList(this.idMusic, userListId);
+				statusData.deleteMusicFromList(userListId, this.idMusic);
 			}
 		}
 

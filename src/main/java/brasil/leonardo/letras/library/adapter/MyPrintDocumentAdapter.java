@@ -103,6 +103,9 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
 
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
         String docName = songName + " - " + artistName;
 
@@ -229,7 +232,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
             // draws layouts 4 and 5.
             int pageRef = index * columnQuantity;
 
-            for (int i = 0; i < columnQuantity; i++) {
+            for (int i = 0; i < columnQuantity && pageRef < layouts.size(); i++) {
                 layouts.get(pageRef).draw(canvas);
                 // Translate pointer for column
                 canvas.translate(COLUMN_WIDTH, 0);
@@ -242,7 +245,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                 }
             }
         } else {
-            if (layouts.size() >= index)
+            if (layouts.size() > index)
                 layouts.get(index).draw(canvas);
         }
 

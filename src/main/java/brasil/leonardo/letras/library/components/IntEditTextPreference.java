@@ -29,10 +29,13 @@ public class IntEditTextPreference extends EditTextPreference {
 
 	/**
 	 * Input that is not a whole number makes Integer.valueOf throw, so the editor must only accept
-	 * digits.
+	 * digits. An empty field stores nothing and keeps the stored int.
 	 */
 	@Override
 	protected boolean persistString(String value) {
+		if (value == null || value.isEmpty()) {
+			return false;
+		}
 		return persistInt(Integer.valueOf(value));
 	}
 

@@ -516,10 +516,9 @@ public class StatusData {
 
 	public Cursor getAllBySearchSongNameIdName(final String musicName, final String order) {
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
-		// The order string goes into ORDER BY as given, and null means unordered. The trailing
-		// null argument is the LIMIT.
+		// The order string goes into ORDER BY as given, and null means unordered.
 		Cursor cursor = db.query(TABLE_SEARCH_MUSIC, new String[] { C_ID, C_MUSIC_NAME, C_PROVIDER, C_URL }, C_MUSIC_NAME + " LIKE ?", new String[] { "%"
-				+ musicName.replaceAll("'", "") + "%" }, null, null, null, order);
+				+ musicName.replaceAll("'", "") + "%" }, null, null, order);
 		return cursor;
 	}
 
@@ -540,7 +539,7 @@ public class StatusData {
 	public Cursor getMusicOrArtistBySearchMusicName(final String musicName, final String order) {
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_MUSIC, DB_MUSIC_NAME_ALL_COLUMN, C_MUSIC_NAME + " like ? or " + C_ARTIST + " like ?", new String[] { "%" + musicName + "%", "%"
-				+ musicName + "%" }, null, null, null, order);
+				+ musicName + "%" }, null, null, order);
 		return cursor;
 	}
 
@@ -827,7 +826,7 @@ public class StatusData {
 			if (userListId <= 0 || musicId <= 0) {
 				return 0;
 			}
-			delete = db.delete(TABLE_USER_LIST_MUSIC, C_ID_LIST_USER + "=" + musicId + " and " + C_ID_MUSIC + "=" + userListId, null);
+			delete = db.delete(TABLE_USER_LIST_MUSIC, C_ID_LIST_USER + "=" + userListId + " and " + C_ID_MUSIC + "=" + musicId, null);
 		}
 		finally {
 			if (db != null) {

@@ -152,18 +152,17 @@ public class FileUtils {
 		if (newFile == null || newFile.getUri() == null) {
 			throw new IOException("newFile cannot be null");
 		}
-		OutputStream output = contentResolver.openOutputStream(newFile.getUri());
-		InputStream input = contentResolver.openInputStream(file.getUri());
-		byte[] buf = new byte[1024];
-		int len;
-		// Copies in 1 KB chunks until read returns -1 at end of stream.
-		while ((len = input.read(buf)) != -1) {
-			output.write(buf, 0, len);
+		// Both streams are closed, input first, on success and when the copy throws.
+		try (OutputStream output = contentResolver.openOutputStream(newFile.getUri());
+				InputStream input = contentResolver.openInputStream(file.getUri())) {
+			byte[] buf = new byte[1024];
+			int len;
+			// Copies in 1 KB chunks until read returns -1 at end of stream.
+			while ((len = input.read(buf)) != -1) {
+				output.write(buf, 0, len);
+			}
+			output.flush();
 		}
-		// The streams are closed only on success; an exception during the copy leaves both open.
-		input.close();
-		output.flush();
-		output.close();
 
 		return newFile;
 	}
@@ -211,16 +210,15 @@ public class FileUtils {
 		if (contentResolver == null || file == null || uri == null) {
 			throw new IOException("arguments canot be null");
 		}
-		OutputStream output = contentResolver.openOutputStream(uri);
-		InputStream input = contentResolver.openInputStream(file.getUri());
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = input.read(buf)) != -1) {
-			output.write(buf, 0, len);
+		try (OutputStream output = contentResolver.openOutputStream(uri);
+				InputStream input = contentResolver.openInputStream(file.getUri())) {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = input.read(buf)) != -1) {
+				output.write(buf, 0, len);
+			}
+			output.flush();
 		}
-		input.close();
-		output.flush();
-		output.close();
 	}
 	/**
 	 * Copy from File to uri destination
@@ -235,16 +233,15 @@ public class FileUtils {
 		if (contentResolver == null || file == null || uri == null) {
 			throw new IOException("arguments canot be null");
 		}
-		OutputStream output = contentResolver.openOutputStream(uri);
-		InputStream input = contentResolver.openInputStream(Uri.fromFile(file));
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = input.read(buf)) != -1) {
-			output.write(buf, 0, len);
+		try (OutputStream output = contentResolver.openOutputStream(uri);
+				InputStream input = contentResolver.openInputStream(Uri.fromFile(file))) {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = input.read(buf)) != -1) {
+				output.write(buf, 0, len);
+			}
+			output.flush();
 		}
-		input.close();
-		output.flush();
-		output.close();
 	}
 
 	/**

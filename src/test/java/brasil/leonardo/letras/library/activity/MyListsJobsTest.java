@@ -133,4 +133,17 @@ public class MyListsJobsTest {
 		assertEquals(0, Seed.data().getAllUserList().getCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layoutCreateList).getVisibility());
 	}
+
+	@Test
+	public void j13RemovingASongFromAListTakesOnlyThatLink() {
+		long um = Seed.song("A", "Um", "x");
+		Seed.song("B", "Dois", "x");
+		long tres = Seed.song("C", "Tres", "x");
+		long show = Seed.list("Show", um, tres);
+		long ensaio = Seed.list("Ensaio", tres);
+		assertEquals(1, Seed.data().deleteMusicFromList(show, tres));
+		assertFalse(Seed.data().verifyIfMusicExistsInList(show, tres));
+		assertTrue(Seed.data().verifyIfMusicExistsInList(show, um));
+		assertTrue(Seed.data().verifyIfMusicExistsInList(ensaio, tres));
+	}
 }

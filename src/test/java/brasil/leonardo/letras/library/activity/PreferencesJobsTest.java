@@ -14,6 +14,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import brasil.leonardo.letras.R;
+import brasil.leonardo.letras.library.components.IntEditTextPreference;
 
 /**
  * The preference screen and what its choices change in the song screen and the player.
@@ -133,5 +136,28 @@ public class PreferencesJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.GONE, countdown.getVisibility());
 		assertFalse(player.isFinishing());
+	}
+
+	@Test
+	public void clearingAWholeNumberSettingKeepsItsValue() {
+		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+		idle();
+		PreferenceFragment screen = (PreferenceFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content);
+		IntEditTextPreference number = new IntEditTextPreference(prefs);
+		number.setKey("wholeNumber");
+		screen.getPreferenceScreen().addPreference(number);
+		number.setText("7");
+		ListView rows = prefs.findViewById(android.R.id.list);
+		idle();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) == number) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		idle();
+		number.getEditText().setText("");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(context).getInt("wholeNumber", -1));
 	}
 }

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -316,5 +317,29 @@ public class SitesJobsTest {
 		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
 		adapter.bindViewHolder(holder, position);
 		holder.itemView.performClick();
+	}
+
+	@Test
+	public void searchedAndSavedSongsComeInTheGivenOrder() {
+		String[] names = { "Clara Ventura - Beira", "Clara Ventura - Aurora", "Clara Ventura - Cais" };
+		for (int i = 0; i < names.length; i++) {
+			ContentValues found = new ContentValues();
+			found.put(StatusData.C_ID, i + 1);
+			found.put(StatusData.C_PROVIDER, 3);
+			found.put(StatusData.C_URL, "clara-ventura/" + i + ".html");
+			found.put(StatusData.C_MUSIC_NAME, names[i]);
+			data().insertOrIgnoreSearchMusic(found);
+			Seed.song("Clara Ventura", names[i].substring(16), "x");
+		}
+		Cursor found = data().getAllBySearchSongNameIdName("ventura", StatusData.C_MUSIC_NAME);
+		assertEquals(3, found.getCount());
+		found.moveToFirst();
+		assertEquals("Clara Ventura - Aurora", found.getString(found.getColumnIndex(StatusData.C_MUSIC_NAME)));
+		found.close();
+		Cursor saved = data().getMusicOrArtistBySearchMusicName("ventura", StatusData.C_MUSIC_NAME + " desc");
+		assertEquals(3, saved.getCount());
+		saved.moveToFirst();
+		assertEquals("Cais", saved.getString(saved.getColumnIndex(StatusData.C_MUSIC_NAME)));
+		saved.close();
 	}
 }
