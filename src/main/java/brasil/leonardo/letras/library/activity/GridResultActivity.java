@@ -469,10 +469,11 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		TextView textview = (TextView) rowview.getChildAt(0);
 		CharSequence chars = textview.getText();
 
-		// Obtendo a url original.
+		// Obtendo a url original, das músicas do artista quando listadas.
 		String url = null;
-		if (itens != null) {
-			for (Result result : itens) {
+		List<Result> viewItens = musicItens != null ? musicItens : itens;
+		if (viewItens != null) {
+			for (Result result : viewItens) {
 				if (result.getTitle().equals(chars)) {
 					url = resultSource.getMusicCompleteUrl(result.getUrl().trim());
 					break;
@@ -499,7 +500,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		// Salvando a música.
 		if (searchType == GENERIC_SEARCH) {
 			resultSource.executeSaveMusicFromInternet(chars.toString(), null, false);
-		} else if (searchType == ARTIST_SEARCH) {
+		} else if (searchType == ARTIST_SEARCH || searchType == ALPHABETICAL_SEARCH) {
 			if (musicItens == null) {
 				// Não tem a música de um artista baixada.
 				resultSource.executeArtistMusicSearch(chars.toString());
@@ -565,13 +566,11 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 				}
 			}
 
-			// Titles are expected in the form "Artist - Music". Any other split leaves the
-			// previously set artistName and musicName as they were.
-			String[] info = texto.split(" - ");
-			if (info.length == 2) {
-				artistName = info[0].trim();
-				musicName = info[1].trim();
-			}
+			// Titles are expected in the form "Artist - Music"; the artist ends at the first
+			// separator. A title without it gets an empty music name, which no stored song has.
+			String[] info = texto.split(" - ", 2);
+			artistName = info[0].trim();
+			musicName = info.length == 2 ? info[1].trim() : "";
 
 			ContentValues values = new ContentValues();
 			values.put("artist", artistName);

@@ -472,7 +472,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 		protected String doInBackground(String... params) {
 			// The dialog is built and shown on the UI thread because views must not be touched
 			// from doInBackground. It may appear only after reading has already begun, hence the
-			// null checks before using it.
+			// null checks before using it; the dismissal is posted after it.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -564,9 +564,15 @@ public class SearchResultActivity extends SaveMusicActivity implements
 				// read fully or an IOException stopped the loop.
 				application.updateSearchLastId();
 
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
+				// Posted after the runnable that shows the dialog, so it is there to dismiss.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+					}
+				});
 				if (db != null) {
 					statusData.finishInsert(db);
 				}

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,6 +81,7 @@ public class WebViewResultActivity extends SaveMusicActivity {
 		webViewResult = (WebView) findViewById(R.id.webViewResult);
 
 		webViewResult.getSettings().setJavaScriptEnabled(true);
+		webViewResult.addJavascriptInterface(this, "HTMLOUT");
 		webViewResult.getSettings().setSupportZoom(true);
 		webViewResult.getSettings().setBuiltInZoomControls(true);
 		// FAR is a deprecated zoom setting, so on newer platform levels this line may have no
@@ -349,8 +351,8 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	 * Execute a java script to get the HTML data
 	 */
 	private void copyHtmlFromUrl() {
-		// The page HTML is sent back through a JavaScript object named HTMLOUT, which showHTML
-		// receives; this works only if that interface has been registered.
+		// The page HTML is sent back through the JavaScript object named HTMLOUT, registered in
+		// onCreate, whose showHTML receives it.
 		webViewResult
 				.loadUrl("javascript:"
 						+ "window.HTMLOUT.showHTML('<head>'+"
@@ -383,6 +385,7 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	 * 
 	 * @param html
 	 */
+	@JavascriptInterface
 	public void showHTML(String html) {
 		// This can run off the UI thread, so the view changes are posted to the UI thread.
 		this.html = html;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -316,5 +317,63 @@ public class SitesJobsTest {
 		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
 		adapter.bindViewHolder(holder, position);
 		holder.itemView.performClick();
+	}
+
+	@Test
+	public void theRowButtonsViewASongOfAnArtistAndListTheSongsOfALetterArtist() throws Exception {
+		GridResultActivity grid = Robolectric.buildActivity(GridResultActivity.class, new Intent().putExtra("searchType", 2)).setup().get();
+		search(grid, "ventura");
+		tap(grid, "Clara Ventura");
+		await(() -> titles(grid).contains("Clara Ventura - Janela Aberta"));
+		grid.onClickView(rowButton(grid, "Clara Ventura - Janela Aberta", 0));
+		Intent view = awaitStarted(grid, null);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.clickgratis.com.br/letras-de-musicas/clara-ventura/janela-aberta.html", view.getDataString());
+
+		GridResultActivity letter = openLetter(Robolectric.buildActivity(AZGridViewActivity.class).setup().get(), "C");
+		await(() -> titles(letter).equals(Arrays.asList("Clara Ventura")));
+		letter.onClickSave(rowButton(letter, "Clara Ventura", 1));
+		await(() -> titles(letter).contains("Clara Ventura - Janela Aberta"));
+	}
+
+	@Test
+	public void aSongTitleWithHyphensOpensThatSongAndIsSavedFromAnyPage() throws Exception {
+		GridResultActivity grid = Robolectric.buildActivity(GridResultActivity.class, new Intent().putExtra("searchType", 2)).setup().get();
+		search(grid, "serra");
+		long earlier = pickArtistAndSong(grid, "Duo Serra Azul", "Duo Serra Azul - Estrada de Terra", "ClickGratis");
+		tap(grid, "Duo Serra Azul - Tico-tico - Ao Vivo");
+		long opened = awaitStarted(grid, ShowMusicActivity.class).getLongExtra("idMusic", 0);
+		assertTrue(opened != earlier);
+		assertEquals(opened, data().getMusicIdByInformations("Duo Serra Azul", "Tico-tico - Ao Vivo", "ClickGratis"));
+
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "https://www.metrolyrics.com/duo-serra-azul/tico-tico-ao-vivo.html");
+		BrowserShareActivity received = Robolectric.buildActivity(BrowserShareActivity.class, share).setup().get();
+		long id = awaitStarted(received, ShowMusicActivity.class).getLongExtra("idMusic", 0);
+		assertEquals(id, data().getMusicIdByInformations("Duo Serra Azul", "Tico-tico - Ao Vivo", "Fonte Externa"));
+	}
+
+	@Test
+	public void theSearchIndexDialogClosesAlsoWhenLoadingEndsBeforeItShows() throws Exception {
+		((RepertorioCifrasApplication) RuntimeEnvironment.getApplication()).updateSearchLastId();
+		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+		// The loading ends before the main thread runs again.
+		search.new UpdateSearchEngineTask().execute().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theSiteSearchPageHandsItsHtmlBack() throws Exception {
+		WebViewResultActivity web = Robolectric.buildActivity(WebViewResultActivity.class, new Intent().putExtra("query", "farol")).setup().get();
+		WebView page = web.findViewById(R.id.webViewResult);
+		// The page script calls the object registered as HTMLOUT once the page has loaded.
+		((WebViewResultActivity) shadowOf(page).getJavascriptInterface("HTMLOUT")).showHTML("<head></head>");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static View rowButton(GridResultActivity grid, String title, int button) {
+		return ((ViewGroup) ((ViewGroup) row(grid, title)).getChildAt(1)).getChildAt(button);
 	}
 }

@@ -50,9 +50,9 @@ public class MetroLyricsResultSource extends BrowserResultSource {
 		protected String getMusicName(Document document) {
 			Element element = JSoupUtil.getElementByClass(document, "banner-heading", 0);
 			if(element != null && (element = JSoupUtil.getElementByTag(element, "h1", 0)) != null) {
-				// Splitting on "-" accepts only headings with exactly one hyphen; names that
-				// contain a hyphen give null.
-				String[] strings = element.text().split("-");
+				// The heading is "Artist - Music Lyrics"; the music name starts after the first
+				// " - ", so hyphens inside the names are kept.
+				String[] strings = element.text().split(" - ", 2);
 				if(strings != null && strings.length == 2) {
 					return strings[1].replace("Lyrics","").trim();
 				}
