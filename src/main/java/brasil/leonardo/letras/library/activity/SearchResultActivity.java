@@ -488,6 +488,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 			SQLiteDatabase db = null;
 			int countLine = 0;
+			boolean failed = false;
 			LineNumberReader bufferedReader = null;
 			try {
 				AssetManager am = SearchResultActivity.this.getAssets();
@@ -549,8 +550,10 @@ public class SearchResultActivity extends SaveMusicActivity implements
 								db);
 						insertBuffer = new ArrayList<ContentValues>();
 					}
+					bufferedReader.close();
 				}// fim do laço de repetição de arquivos
 			} catch (IOException e) {
+				failed = true;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -592,14 +595,16 @@ public class SearchResultActivity extends SaveMusicActivity implements
 					}
 				}
 
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						ToastUtil.makeText(SearchResultActivity.this,
-								getString(R.string.messageEngineUpdateSucess),
-								Toast.LENGTH_LONG);
-					}
-				});
+				if (!failed) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.makeText(SearchResultActivity.this,
+									getString(R.string.messageEngineUpdateSucess),
+									Toast.LENGTH_LONG);
+						}
+					});
+				}
 			}
 
 			return null;

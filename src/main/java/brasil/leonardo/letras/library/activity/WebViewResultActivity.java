@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,9 +113,9 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The search runs again on every resume while a query is held, including after returning
-		// from another screen.
-		if (query != null) {
+		// The search runs on resume while a query is held and no page is shown yet, so a page
+		// viewed before leaving stays.
+		if (query != null && webViewResult.getUrl() == null) {
 			this.executeSearch();
 		}
 	}
@@ -158,10 +159,10 @@ public class WebViewResultActivity extends SaveMusicActivity {
 			
 			sb.append("http://www.google.com/search?q=");
 			// The search is limited to the provider's site, for example "site:letras.mus.br+song
-			// name"; the query is appended without URL encoding.
+			// name"; the query is URL encoded.
 			sb.append("site:" + providerURL);
 			sb.append("+");
-			sb.append(this.query);
+			sb.append(Uri.encode(this.query));
 			
 			this.loadUrl(sb.toString());
 			
@@ -529,8 +530,9 @@ public class WebViewResultActivity extends SaveMusicActivity {
 						}
 					});
 					// For simplified versions the URL is only recorded and the load is cancelled,
-					// but the progress dialog shown above stays open.
+					// so the progress dialog shown above is closed again.
 					if (isSimplifiedMusicVersion()) {
+						progressDialog.dismiss();
 						loadData(url);
 						result = true;
 					}

@@ -69,6 +69,7 @@ public abstract class BrowserResultSource extends ResultSource {
 			        InputStream is = response.body().byteStream();
 			        
 					Document document = Jsoup.parse(is, charset, url);
+					response.close();
 	
 					final String artistName = getArtistName(document);
 					final String musicName = getMusicName(document);
@@ -226,7 +227,7 @@ public abstract class BrowserResultSource extends ResultSource {
 	 */
 	protected String isolateUrl(String url) {
 		int index = url.indexOf("http");
-		if (index > 1) {
+		if (index > 0) {
 			return url.substring(index, url.length());
 		}
 		

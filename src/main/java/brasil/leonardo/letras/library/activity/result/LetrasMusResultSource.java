@@ -125,10 +125,10 @@ public class LetrasMusResultSource extends BrowserResultSource {
 			
 			String finalString = suggestedUrl;
 			
-			// Only an "http" found at index 2 or later triggers the cut; at index 0 or 1, or when
-			// absent, the input is returned as is.
+			// Only an "http" found after the start triggers the cut; at index 0, or when absent,
+			// the input is returned as is.
 			int lastIndex = finalString.indexOf("http");
-			if(lastIndex > 1) {
+			if(lastIndex > 0) {
 				finalString = finalString.substring(lastIndex, finalString.length());
 			}
 			

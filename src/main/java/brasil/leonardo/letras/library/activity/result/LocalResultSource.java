@@ -26,6 +26,7 @@ public class LocalResultSource extends ResultSource {
 			listaArtistas.put(artista, "");
 			c.moveToNext();
 		}
+		c.close();
 	}
 
 	@Override
@@ -42,6 +43,7 @@ public class LocalResultSource extends ResultSource {
 			results.add(result);
 			c.moveToNext();
 		}
+		c.close();
 
 		// Posted to the UI thread so the list can be updated from any calling thread.
 		getActivity().runOnUiThread(new Runnable() {
@@ -66,6 +68,7 @@ public class LocalResultSource extends ResultSource {
 			results.add(result);
 			c.moveToNext();
 		}
+		c.close();
 		
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {

@@ -185,8 +185,8 @@ public abstract class ResultSource {
             this.progressDialog.setButton(context.getString(brasil.leonardo.letras.R.string.buttonCancel), new DialogInterface.OnClickListener() { // define cancel button
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The cancel flag is read only at the start of doInBackground, so pressing
-                    // cancel later does not stop the search.
+                    // The cancel flag is read at the start of doInBackground and before the
+                    // results are handed over, so a cancelled search shows nothing.
                     canceled = true;
                 }
             });
@@ -211,11 +211,15 @@ public abstract class ResultSource {
             }
             ResultComparator resultComparator = new ResultComparator();
             Collections.sort(results, resultComparator);
+            if (canceled) {
+                return null;
+            }
             // The list callback must run on the UI thread, so it is posted there instead of using
-            // onPostExecute.
+            // onPostExecute, with this task's list, not the shared field.
+            final List<Result> found = results;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    ((ResultListener) activity).changeResultList(results);
+                    ((ResultListener) activity).changeResultList(found);
                 }
             });
             return null;
@@ -257,12 +261,16 @@ public abstract class ResultSource {
                 return null;
             }
             initializeArtistList();
-            // Fills the shared results field, which the posted runnable then hands to the
+            // Fills the shared results field, whose list the posted runnable then hands to the
             // listener.
             getArtistByInitialLetter(params[0]);
+            if (canceled) {
+                return null;
+            }
+            final List<Result> found = results;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    ((ResultListener) activity).changeResultList(results);
+                    ((ResultListener) activity).changeResultList(found);
                 }
             });
             return null;

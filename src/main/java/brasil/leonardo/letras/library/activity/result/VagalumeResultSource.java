@@ -266,6 +266,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 InputStream inputStream = responses.body().byteStream();
 
                 Document doc = Jsoup.parse(inputStream, charset, refererUrl);
+                responses.close();
                 Element elementById = doc.getElementById("alfabetMusicList");
                 if (elementById != null) {
                     Elements divList = elementById.getElementsByClass("nameMusic");
@@ -379,6 +380,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8");
 
                 VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                reader.close();
 
                 for (VagalumeResultEntity item : resultEntity) {
                     // Names may hold HTML entities, so they are decoded before the "(cifrada)"
@@ -440,6 +442,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 // This task parses the artist page as the same JSON array that the search API
                 // returns.
                 VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                reader.close();
 
                 for (VagalumeResultEntity item : resultEntity) {
                     String musicName = Html.fromHtml(item.getMusic().getName()).toString();
