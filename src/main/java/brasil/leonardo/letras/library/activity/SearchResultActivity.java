@@ -472,7 +472,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 		protected String doInBackground(String... params) {
 			// The dialog is built and shown on the UI thread because views must not be touched
 			// from doInBackground. It may appear only after reading has already begun, hence the
-			// null checks before using it.
+			// null checks before using it; the dismissal is posted after it.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -488,6 +488,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 			SQLiteDatabase db = null;
 			int countLine = 0;
+			boolean failed = false;
 			LineNumberReader bufferedReader = null;
 			try {
 				AssetManager am = SearchResultActivity.this.getAssets();
@@ -549,8 +550,10 @@ public class SearchResultActivity extends SaveMusicActivity implements
 								db);
 						insertBuffer = new ArrayList<ContentValues>();
 					}
+					bufferedReader.close();
 				}// fim do laço de repetição de arquivos
 			} catch (IOException e) {
+				failed = true;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -564,9 +567,15 @@ public class SearchResultActivity extends SaveMusicActivity implements
 				// read fully or an IOException stopped the loop.
 				application.updateSearchLastId();
 
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
+				// Posted after the runnable that shows the dialog, so it is there to dismiss.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+					}
+				});
 				if (db != null) {
 					statusData.finishInsert(db);
 				}
@@ -586,14 +595,16 @@ public class SearchResultActivity extends SaveMusicActivity implements
 					}
 				}
 
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						ToastUtil.makeText(SearchResultActivity.this,
-								getString(R.string.messageEngineUpdateSucess),
-								Toast.LENGTH_LONG);
-					}
-				});
+				if (!failed) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.makeText(SearchResultActivity.this,
+									getString(R.string.messageEngineUpdateSucess),
+									Toast.LENGTH_LONG);
+						}
+					});
+				}
 			}
 
 			return null;

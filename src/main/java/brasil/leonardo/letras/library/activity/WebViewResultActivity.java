@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,6 +82,7 @@ public class WebViewResultActivity extends SaveMusicActivity {
 		webViewResult = (WebView) findViewById(R.id.webViewResult);
 
 		webViewResult.getSettings().setJavaScriptEnabled(true);
+		webViewResult.addJavascriptInterface(this, "HTMLOUT");
 		webViewResult.getSettings().setSupportZoom(true);
 		webViewResult.getSettings().setBuiltInZoomControls(true);
 		// FAR is a deprecated zoom setting, so on newer platform levels this line may have no
@@ -110,9 +113,9 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The search runs again on every resume while a query is held, including after returning
-		// from another screen.
-		if (query != null) {
+		// The search runs on resume while a query is held and no page is shown yet, so a page
+		// viewed before leaving stays.
+		if (query != null && webViewResult.getUrl() == null) {
 			this.executeSearch();
 		}
 	}
@@ -156,10 +159,10 @@ public class WebViewResultActivity extends SaveMusicActivity {
 			
 			sb.append("http://www.google.com/search?q=");
 			// The search is limited to the provider's site, for example "site:letras.mus.br+song
-			// name"; the query is appended without URL encoding.
+			// name"; the query is URL encoded.
 			sb.append("site:" + providerURL);
 			sb.append("+");
-			sb.append(this.query);
+			sb.append(Uri.encode(this.query));
 			
 			this.loadUrl(sb.toString());
 			
@@ -349,8 +352,8 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	 * Execute a java script to get the HTML data
 	 */
 	private void copyHtmlFromUrl() {
-		// The page HTML is sent back through a JavaScript object named HTMLOUT, which showHTML
-		// receives; this works only if that interface has been registered.
+		// The page HTML is sent back through the JavaScript object named HTMLOUT, registered in
+		// onCreate, whose showHTML receives it.
 		webViewResult
 				.loadUrl("javascript:"
 						+ "window.HTMLOUT.showHTML('<head>'+"
@@ -383,6 +386,7 @@ public class WebViewResultActivity extends SaveMusicActivity {
 	 * 
 	 * @param html
 	 */
+	@JavascriptInterface
 	public void showHTML(String html) {
 		// This can run off the UI thread, so the view changes are posted to the UI thread.
 		this.html = html;
@@ -526,8 +530,9 @@ public class WebViewResultActivity extends SaveMusicActivity {
 						}
 					});
 					// For simplified versions the URL is only recorded and the load is cancelled,
-					// but the progress dialog shown above stays open.
+					// so the progress dialog shown above is closed again.
 					if (isSimplifiedMusicVersion()) {
+						progressDialog.dismiss();
 						loadData(url);
 						result = true;
 					}

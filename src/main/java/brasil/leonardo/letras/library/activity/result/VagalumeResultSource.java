@@ -266,6 +266,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 InputStream inputStream = responses.body().byteStream();
 
                 Document doc = Jsoup.parse(inputStream, charset, refererUrl);
+                responses.close();
                 Element elementById = doc.getElementById("alfabetMusicList");
                 if (elementById != null) {
                     Elements divList = elementById.getElementsByClass("nameMusic");
@@ -370,8 +371,8 @@ public class VagalumeResultSource extends BrowserResultSource {
             // empty list until this search finishes.
             results = new ArrayList<Result>();
             URL url;
-            // The query adds " cifrada" to the second parameter (the artist); the music name is
-            // not sent.
+            // The query adds " cifrada" to the second parameter, the whole text the user typed
+            // (song and artist).
             String search = params[1] + " cifrada";
             try {
                 String cleanUrl = "https://www.vagalume.com.br/api/search.excerpt.php?q=" + URLEncoder.encode(search, "UTF-8");
@@ -379,6 +380,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8");
 
                 VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                reader.close();
 
                 for (VagalumeResultEntity item : resultEntity) {
                     // Names may hold HTML entities, so they are decoded before the "(cifrada)"
@@ -440,6 +442,7 @@ public class VagalumeResultSource extends BrowserResultSource {
                 // This task parses the artist page as the same JSON array that the search API
                 // returns.
                 VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                reader.close();
 
                 for (VagalumeResultEntity item : resultEntity) {
                     String musicName = Html.fromHtml(item.getMusic().getName()).toString();
