@@ -399,8 +399,13 @@ public abstract class PlayMusicActivity extends MusicActivity {
                 audioPlayer = null;
             }
         } else if (isRecording()) {
-            // Restarts the recorder when playMusic is called in record mode.
-            mediaRecorder.start();
+            // Restarts the recorder when playMusic is called in record mode. Going to another song
+            // of a list finds it still recording since onCreate, and the recording goes on.
+            try {
+                mediaRecorder.start();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 
