@@ -262,11 +262,11 @@ public class VagalumeResultSource extends BrowserResultSource {
                 Request request = new Request.Builder()
                         .url(url1)
                         .build();
-                Response responses = client.newCall(request).execute();
-                InputStream inputStream = responses.body().byteStream();
-
-                Document doc = Jsoup.parse(inputStream, charset, refererUrl);
-                responses.close();
+                Document doc;
+                try (Response responses = client.newCall(request).execute()) {
+                    InputStream inputStream = responses.body().byteStream();
+                    doc = Jsoup.parse(inputStream, charset, refererUrl);
+                }
                 Element elementById = doc.getElementById("alfabetMusicList");
                 if (elementById != null) {
                     Elements divList = elementById.getElementsByClass("nameMusic");
@@ -377,10 +377,10 @@ public class VagalumeResultSource extends BrowserResultSource {
             try {
                 String cleanUrl = "https://www.vagalume.com.br/api/search.excerpt.php?q=" + URLEncoder.encode(search, "UTF-8");
                 url = new URL(cleanUrl);
-                InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8");
-
-                VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
-                reader.close();
+                VagalumeResultEntity[] resultEntity;
+                try (InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
+                    resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                }
 
                 for (VagalumeResultEntity item : resultEntity) {
                     // Names may hold HTML entities, so they are decoded before the "(cifrada)"
@@ -437,12 +437,12 @@ public class VagalumeResultSource extends BrowserResultSource {
             String cleanUrl = "https://www.vagalume.com.br/" + objects[0] + "/";
             try {
                 url = new URL(cleanUrl);
-                InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8");
-
                 // This task parses the artist page as the same JSON array that the search API
                 // returns.
-                VagalumeResultEntity[] resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
-                reader.close();
+                VagalumeResultEntity[] resultEntity;
+                try (InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
+                    resultEntity = new Gson().fromJson(reader, VagalumeResultEntity[].class);
+                }
 
                 for (VagalumeResultEntity item : resultEntity) {
                     String musicName = Html.fromHtml(item.getMusic().getName()).toString();
