@@ -165,8 +165,10 @@ public class PlayListMusicActivity extends PlayMusicActivity {
 
 	protected void initializeMusic(long idToShow) {
 		// Audio for the current song is stopped before the id changes, so the old playback does
-		// not continue.
-		stopMusic();
+		// not continue; a recording goes on across the songs of the list.
+		if (!isRecording()) {
+			stopMusic();
+		}
 
 		this.idMusic = idToShow;
 		initializeMusicInformation();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
@@ -165,7 +168,9 @@ public class PlayerJobsTest {
 		assertEquals(null, Seed.data().getAudioFilePathByMusicId(cantiga));
 	}
 
-	private static File recordFrom(ShowMusicActivity song, Class<? extends PlayMusicActivity> player) {
+	private PlayMusicActivity player;
+
+	private File recordFrom(ShowMusicActivity song, Class<? extends PlayMusicActivity> player) {
 		File folder = new File(song.getExternalFilesDir(null), "gravacoes");
 		folder.mkdirs();
 		shadowOf(song.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -178,7 +183,8 @@ public class PlayerJobsTest {
 		assertEquals(folder.getAbsolutePath(), ((TextView) layout.getChildAt(0)).getText().toString());
 		layout.getChildAt(1).performClick();
 		Seed.back(browser, song);
-		assertTrue(Seed.next(song, player).isRecording());
+		this.player = Seed.next(song, player);
+		assertTrue(this.player.isRecording());
 		return folder;
 	}
 
@@ -198,6 +204,11 @@ public class PlayerJobsTest {
 		ShowMusicActivity song = Seed.start(ShowMusicActivity.class,
 				new Intent().putExtra("idMusic", cantiga).putExtra("listMusic", new long[] { cantiga, valsa }));
 		assertEquals(1, recordFrom(song, PlayListMusicActivity.class).listFiles().length);
+		MediaRecorder recorder = ReflectionHelpers.getField(player, "mediaRecorder");
+		assertFalse(player.isFinishing());
+		((PlayListMusicActivity) player).goNextSong(null);
+		assertFalse(player.isFinishing());
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
 	}
 
 	@Test
