@@ -32,7 +32,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void j13CreateFillOpenAndOrderAList() {
+	public void createFillOpenAndOrderAList() {
 		Seed.song("A", "Um", "x");
 		Seed.song("B", "Dois", "x");
 		Seed.song("C", "Tres", "x");
@@ -79,7 +79,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void j13AddASongToListsFromItsLongPressAndFromTheSongScreen() {
+	public void addASongToListsFromItsLongPressAndFromTheSongScreen() {
 		long um = Seed.song("A", "Um", "x");
 		Seed.song("B", "Dois", "x");
 		long show = Seed.list("Show");
@@ -102,7 +102,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void j13RemoveAddBackRenameAndDeleteAList() {
+	public void removeAddBackRenameAndDeleteAList() {
 		long um = Seed.song("A", "Um", "x");
 		long dois = Seed.song("B", "Dois", "x");
 		long show = Seed.list("Show", um, dois);
@@ -135,7 +135,7 @@ public class MyListsJobsTest {
 	}
 
 	@Test
-	public void j13RemovingASongFromAListTakesOnlyThatLink() {
+	public void removingASongFromAListTakesOnlyThatLink() {
 		long um = Seed.song("A", "Um", "x");
 		Seed.song("B", "Dois", "x");
 		long tres = Seed.song("C", "Tres", "x");

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MySongsJobsTest {
 
 	@Test
-	public void j1BrowseMySongsByArtist() {
+	public void browseMySongsByArtist() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
 		Seed.song("Trio Serrano", "Baiao", "D\nle le");
 		Seed.song("Outro", "Valsa", "E\nli li");
@@ -73,7 +73,7 @@ public class MySongsJobsTest {
 	}
 
 	@Test
-	public void j2ReadASong() {
+	public void readASong() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
 		Seed.song("Outro", "Valsa", "E\nli li");
 		ShowMusicActivity song = Seed.songScreen(cantiga);
@@ -111,7 +111,7 @@ public class MySongsJobsTest {
 	}
 
 	@Test
-	public void j3CreateASongByHand() {
+	public void createASongByHand() {
 		Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
 		RepertorioCifrasActivity home = Seed.home();
 		Seed.drawer(home, R.id.nav_artist);
@@ -142,7 +142,7 @@ public class MySongsJobsTest {
 	}
 
 	@Test
-	public void j4EditASong() {
+	public void editASong() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C  G\nla la");
 		Seed.song("Outro", "Valsa", "E\nli li");
 		ShowMusicActivity song = Seed.songScreen(cantiga);
@@ -180,7 +180,7 @@ public class MySongsJobsTest {
 	}
 
 	@Test
-	public void j5DeleteASongAndAnArtistWithItsSongs() {
+	public void deleteASongAndAnArtistWithItsSongs() {
 		Seed.song("Trio Serrano", "Cantiga", "x");
 		Seed.song("Trio Serrano", "Baiao", "x");
 		long valsa = Seed.song("Outro", "Valsa", "x");
@@ -204,7 +204,7 @@ public class MySongsJobsTest {
 	}
 
 	@Test
-	public void j1StepToThePreviousArtistFromItsSongs() {
+	public void stepToThePreviousArtistFromItsSongs() {
 		Seed.song("Trio Serrano", "Cantiga", "x");
 		Seed.song("Outro", "Valsa", "x");
 		RepertorioCifrasActivity home = Seed.home();

@@ -51,7 +51,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j14PlayASongWithAutoScroll() {
+	public void playASongWithAutoScroll() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", longSong("la la", 40));
 		Seed.song("Outro", "Valsa", "x");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -96,7 +96,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j14TwoColumnsAndHiddenBlankLinesApply() {
+	public void twoColumnsAndHiddenBlankLinesApply() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C\n\nla\n(bis)\nG\n\nle");
 		Seed.song("Outro", "Valsa", "x");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -109,7 +109,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j15PlayAList() {
+	public void playAList() {
 		long um = Seed.song("A", "Um", longSong("um", 15));
 		long dois = Seed.song("B", "Dois", longSong("dois", 15));
 		long tres = Seed.song("C", "Tres", longSong("tres", 15));
@@ -139,7 +139,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j16PlayAndListen() {
+	public void playAndListen() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C\nla la");
 		Seed.song("Outro", "Valsa", "x");
 		ShowMusicActivity song = Seed.songScreen(cantiga);
@@ -189,7 +189,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j17PlayAndRecord() {
+	public void playAndRecord() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C\nla la");
 		Seed.song("Outro", "Valsa", "x");
 		File[] recordings = recordFrom(Seed.songScreen(cantiga), PlayOneMusicActivity.class).listFiles();
@@ -198,7 +198,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j17RecordsAlsoWhenTheSongWasOpenedFromAList() {
+	public void recordsAlsoWhenTheSongWasOpenedFromAList() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", "C\nla la");
 		long valsa = Seed.song("Outro", "Valsa", "x");
 		ShowMusicActivity song = Seed.start(ShowMusicActivity.class,
@@ -212,7 +212,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j14ThePlayerGetsTheLinesTheSongScreenShows() {
+	public void thePlayerGetsTheLinesTheSongScreenShows() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", longSong("la la", 40));
 		Seed.song("Outro", "Valsa", "x");
 		ShowMusicActivity song = Seed.songScreen(cantiga);
@@ -221,7 +221,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j14KeysScrollOnFromWhereTheAutomaticScrollGot() {
+	public void keysScrollOnFromWhereTheAutomaticScrollGot() {
 		long cantiga = Seed.song("Trio Serrano", "Cantiga", longSong("la la", 40));
 		Seed.song("Outro", "Valsa", "x");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -245,7 +245,7 @@ public class PlayerJobsTest {
 	}
 
 	@Test
-	public void j15BackToTheFirstSongOfTheList() {
+	public void backToTheFirstSongOfTheList() {
 		long um = Seed.song("A", "Um", longSong("um", 15));
 		long dois = Seed.song("B", "Dois", longSong("dois", 15));
 		long tres = Seed.song("C", "Tres", longSong("tres", 15));
