@@ -26,20 +26,19 @@ public class LinedEditText extends EditText {
         mPaint.setStyle(Paint.Style.STROKE);
         // Half-transparent blue (alpha 0x80) ruling.
         mPaint.setColor(0x800000FF);
-        int color = Color.GRAY;
-        this.setTextColor(color);
+        this.setTextColor(Color.GRAY);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // Get the number of lines in textArea.
-        int height = getLineCount();
+        int lineCount = getLineCount();
         // Use own paint and rect.
         Rect rect = mRect;
         Paint paint = mPaint;
         int baseline = 0;
         // Draw a line at the bottom of each line.
-        for (int i = 0; i < height; ++i) {
+        for (int i = 0; i < lineCount; ++i) {
             // Get the Rect of single line.
             baseline = getLineBounds(i, rect);
             // Draw the line (regardless of internal margins).
