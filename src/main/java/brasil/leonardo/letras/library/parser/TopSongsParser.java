@@ -51,13 +51,11 @@ public class TopSongsParser {
         List<TopSong> newList = new ArrayList<>();
         // Positions are 1-based and follow the file line order.
         int counter = 1;
-        for (String adString : list) {
-                String[] splitString = adString.split("\\|");
-                String artistAndRelativeUrl = splitString[0];
+        for (String line : list) {
+                String[] splitString = line.split("\\|");
+                String artistAndSong = splitString[0];
                 // The limit of 2 keeps any further " - " inside the song title.
-                String[] split = artistAndRelativeUrl.split(" " +
-                        "-" +
-                        " ", 2);
+                String[] split = artistAndSong.split(" - ", 2);
                 newList.add(new TopSong(counter,
                         split[0].trim(),
                         split[1].trim(),
