@@ -3,6 +3,7 @@ package brasil.leonardo.letras.library.util;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 
@@ -14,8 +15,7 @@ public class UriUtil {
      */
     public static Uri getUriRead(String uri, ContentResolver contentResolver, Activity activity) {
         Uri parsedUri = Uri.parse(uri);
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (activity.checkUriPermission(parsedUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION) == -1) {
+        if (activity.checkUriPermission(parsedUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_DENIED) {
             try {
                 contentResolver.takePersistableUriPermission(parsedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (SecurityException e) {
@@ -46,7 +46,7 @@ public class UriUtil {
      */
     public static boolean hasReadPermission(String uri, ContentResolver contentResolver, Activity activity) {
         Uri parsedUri = Uri.parse(uri);
-        if (activity.checkUriPermission(parsedUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION) == -1) {
+        if (activity.checkUriPermission(parsedUri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_DENIED) {
             try {
                 contentResolver.takePersistableUriPermission(parsedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return true;
