@@ -19,13 +19,13 @@ public class ParserUtil {
 		List<String> lines = new ArrayList<String>();
 
 		final InputStream asset = c.getAssets().open(fileName);
-		LineNumberReader ir = new LineNumberReader(new InputStreamReader(asset, "UTF-8"));
-		String line = ir.readLine();
+		LineNumberReader reader = new LineNumberReader(new InputStreamReader(asset, "UTF-8"));
+		String line = reader.readLine();
 		while (line != null) {
 			lines.add(line);
-			line = ir.readLine();
+			line = reader.readLine();
 		}
-		ir.close();
+		reader.close();
 		return lines;
 	}
 }
