@@ -21,7 +21,7 @@ public class DialogUtils {
         // Only web URLs are turned into spans; phone numbers and emails stay plain text.
         Linkify.addLinks(s, Linkify.WEB_URLS);
         textView.setText(s);
-        // Without LinkLinkMovementMethod the spans are drawn but taps on them do nothing.
+        // Without LinkMovementMethod the spans are drawn but taps on them do nothing.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
         builder.setIcon(R.mipmap.ic_launcher);
