@@ -1072,41 +1072,41 @@ public class StatusData {
 		}
 
 		private void createSearchMusicDatabase(final SQLiteDatabase db) {
-			StringBuilder builder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_SEARCH_MUSIC);
-			String sql = builder.toString();
-			db.execSQL(sql);
-			Log.d(TAG, "createSearchMusicDatabase sql: " + sql);
+			StringBuilder dropBuilder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_SEARCH_MUSIC);
+			String dropSql = dropBuilder.toString();
+			db.execSQL(dropSql);
+			Log.d(TAG, "createSearchMusicDatabase sql: " + dropSql);
 			// An FTS4 virtual table does not enforce the int and primary key column types. Every
 			// column is stored as text, and the table is dropped and rebuilt from scratch each
 			// time.
-			StringBuilder builder2 = new StringBuilder().append("create virtual table ").append(TABLE_SEARCH_MUSIC).append(" USING fts4(").append(C_ID)
+			StringBuilder createBuilder = new StringBuilder().append("create virtual table ").append(TABLE_SEARCH_MUSIC).append(" USING fts4(").append(C_ID)
 					.append(" int primary key, ").append(C_PROVIDER).append(" int, ").append(C_URL).append(" text, ").append(C_MUSIC_NAME).append(" text)");
-			String sql2 = builder2.toString();
-			db.execSQL(sql2);
-			Log.d(TAG, "createSearchMusicDatabase sql: " + sql2);
+			String createSql = createBuilder.toString();
+			db.execSQL(createSql);
+			Log.d(TAG, "createSearchMusicDatabase sql: " + createSql);
 		}
 
 		private void createUserListTable(final SQLiteDatabase db) {
 			// The drops make table creation idempotent, but they also erase any existing lists and
 			// links.
-			StringBuilder builder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST);
-			db.execSQL(builder.toString());
-			StringBuilder builder2 = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST_MUSIC);
-			db.execSQL(builder2.toString());
-			StringBuilder builder3 = new StringBuilder().append("create table ").append(TABLE_USER_LIST).append(" (").append(C_ID).append(" int primary key, ")
+			StringBuilder dropUserList = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST);
+			db.execSQL(dropUserList.toString());
+			StringBuilder dropUserListMusic = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST_MUSIC);
+			db.execSQL(dropUserListMusic.toString());
+			StringBuilder createUserList = new StringBuilder().append("create table ").append(TABLE_USER_LIST).append(" (").append(C_ID).append(" int primary key, ")
 					.append(C_LIST_NAME).append(" text)");
-			db.execSQL(builder3.toString());
-			StringBuilder builder4 = new StringBuilder().append("create table ").append(TABLE_USER_LIST_MUSIC).append(" (").append(C_ID_LIST_USER).append(" int, ")
+			db.execSQL(createUserList.toString());
+			StringBuilder createUserListMusic = new StringBuilder().append("create table ").append(TABLE_USER_LIST_MUSIC).append(" (").append(C_ID_LIST_USER).append(" int, ")
 					.append(C_ID_MUSIC).append(" int, ").append(C_ORDER).append(" int)");
-			db.execSQL(builder4.toString());
+			db.execSQL(createUserListMusic.toString());
 		}
 
 		private void createMusicAudioTable(final SQLiteDatabase db) {
-			StringBuilder buff = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_MUSIC_AUDIO);
-			db.execSQL(buff.toString());
-			StringBuilder builder = new StringBuilder().append("create table ").append(TABLE_MUSIC_AUDIO).append(" (").append(C_ID).append(" int primary key, ")
+			StringBuilder dropMusicAudio = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_MUSIC_AUDIO);
+			db.execSQL(dropMusicAudio.toString());
+			StringBuilder createMusicAudio = new StringBuilder().append("create table ").append(TABLE_MUSIC_AUDIO).append(" (").append(C_ID).append(" int primary key, ")
 					.append(C_ID_MUSIC).append(" int, ").append(C_FILE_PATH).append(" text)");
-			db.execSQL(builder.toString());
+			db.execSQL(createMusicAudio.toString());
 		}
 
 		private void addFontSizeMusicTable(SQLiteDatabase db) {
