@@ -206,15 +206,15 @@ public class StatusData {
 
 		try {
 
-			final Cursor count = db.query(table, MAX_ID_COLUMNS, null, null, null, null, null);
+			final Cursor cursor = db.query(table, MAX_ID_COLUMNS, null, null, null, null, null);
 
 			try {
-				if (count.moveToNext()) {
-					latestId = count.getLong(0);
+				if (cursor.moveToNext()) {
+					latestId = cursor.getLong(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 
 		}
@@ -232,20 +232,20 @@ public class StatusData {
 		// Long.MIN_VALUE means no song matched. The patterns are used as given with LIKE, so % or
 		// _ inside a name acts as a wildcard, and matching ignores ASCII case. When several rows
 		// match, the first one returned wins.
-		long latestId = Long.MIN_VALUE;
+		long musicId = Long.MIN_VALUE;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(TABLE_MUSIC, DB_ID, C_ARTIST + " like ? and " + C_MUSIC_NAME + " like ? and " + C_PROVIDER
+			final Cursor cursor = db.query(TABLE_MUSIC, DB_ID, C_ARTIST + " like ? and " + C_MUSIC_NAME + " like ? and " + C_PROVIDER
 					+ " like ?", new String[] { artist, musicName, provider }, null, null, null);
 
 			try {
-				if (count.moveToNext()) {
-					latestId = count.getLong(0);
+				if (cursor.moveToNext()) {
+					musicId = cursor.getLong(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 
 		}
@@ -255,7 +255,7 @@ public class StatusData {
 			}
 		}
 
-		return latestId;
+		return musicId;
 	}
 
 	public Cursor getArtistByInitialLetter(final String letter) {
@@ -284,14 +284,14 @@ public class StatusData {
 		try {
 			// The id is a long concatenated straight into the where clause, so no user text
 			// reaches the SQL here. A missing row leaves the result null.
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getString(0);
+				if (cursor.moveToNext()) {
+					text = cursor.getString(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -308,14 +308,14 @@ public class StatusData {
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					blob = count.getBlob(0);
+				if (cursor.moveToNext()) {
+					blob = cursor.getBlob(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -330,18 +330,18 @@ public class StatusData {
 	private int getIntById(final String table, final long id, final String[] columns) {
 		// A missing row gives 0, and so does a NULL column. Callers cannot tell the two apart from
 		// a real value of 0.
-		int text = 0;
+		int value = 0;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getInt(0);
+				if (cursor.moveToNext()) {
+					value = cursor.getInt(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -350,24 +350,24 @@ public class StatusData {
 			}
 		}
 
-		return text;
+		return value;
 	}
 
 	private float getFloatById(final String table, final long id, final String[] columns) {
 		// A missing row gives 0, the same as a stored NULL font size. Rows added before the
 		// font_size column existed hold NULL.
-		float text = 0;
+		float value = 0;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getFloat(0);
+				if (cursor.moveToNext()) {
+					value = cursor.getFloat(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -376,7 +376,7 @@ public class StatusData {
 			}
 		}
 
-		return text;
+		return value;
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class StatusData {
 	public Long getLastOrderByListId(final long userListId) {
 		// An empty or missing list gives max() as NULL, which reads as 0, not MIN_VALUE. That lets
 		// the first insert use 0 + 1.
-		long latestId = Long.MIN_VALUE;
+		long lastOrder = Long.MIN_VALUE;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
@@ -487,7 +487,7 @@ public class StatusData {
 
 			try {
 				if (cursor.moveToNext()) {
-					latestId = cursor.getLong(0);
+					lastOrder = cursor.getLong(0);
 				}
 
 			}
@@ -502,7 +502,7 @@ public class StatusData {
 			}
 		}
 
-		return latestId;
+		return lastOrder;
 	}
 
 	public Cursor getAllBySearchSongName(final String musicName) {
