@@ -26,8 +26,8 @@ public class ScrollVelocityPickerPreference extends DialogPreference {
 		super(context, attrs);
 	}
 
-	public ScrollVelocityPickerPreference(Context context, AttributeSet attrs, int i) {
-		super(context, attrs, i);
+	public ScrollVelocityPickerPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	/**
