@@ -159,8 +159,8 @@ public class PrefsUtils {
 	 * Defaults to 0, and any unknown stored value also falls back to INITIAL_PATTERN.
 	 */
 	public static TonChangePatternEnum getTonChangePreference(Context c) {
-		final Integer integer = getStringToIntegerPref(c, TON_CHANGE_PATTERN, 0);
-		switch (integer) {
+		final Integer pattern = getStringToIntegerPref(c, TON_CHANGE_PATTERN, 0);
+		switch (pattern) {
 		case 0:
 			return TonChangePatternEnum.INITIAL_PATTERN;
 		case 1:
