@@ -43,7 +43,7 @@ for d in $t/aar/*; do
   [ -d "$d/res" ] || continue
   pkg=$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   dir=$(echo "$pkg" | tr . /)
-  [ -f "src/main/java/$dir/R.java" ] && continue   # the first commit's own R of that package stays
+  [ -f "src/main/java/$dir/R.java" ] && continue   # the project's own R.java of that package stays
   mkdir -p $gen/$dir
   { echo "package $pkg;"; echo "public final class R {"
     for ty in $types; do echo "  public static final class $ty extends brasil.leonardo.letras.R.$ty {}"; done
