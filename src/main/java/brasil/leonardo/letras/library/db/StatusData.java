@@ -206,15 +206,15 @@ public class StatusData {
 
 		try {
 
-			final Cursor count = db.query(table, MAX_ID_COLUMNS, null, null, null, null, null);
+			final Cursor cursor = db.query(table, MAX_ID_COLUMNS, null, null, null, null, null);
 
 			try {
-				if (count.moveToNext()) {
-					latestId = count.getLong(0);
+				if (cursor.moveToNext()) {
+					latestId = cursor.getLong(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 
 		}
@@ -232,20 +232,20 @@ public class StatusData {
 		// Long.MIN_VALUE means no song matched. The patterns are used as given with LIKE, so % or
 		// _ inside a name acts as a wildcard, and matching ignores ASCII case. When several rows
 		// match, the first one returned wins.
-		long latestId = Long.MIN_VALUE;
+		long musicId = Long.MIN_VALUE;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(TABLE_MUSIC, DB_ID, C_ARTIST + " like ? and " + C_MUSIC_NAME + " like ? and " + C_PROVIDER
+			final Cursor cursor = db.query(TABLE_MUSIC, DB_ID, C_ARTIST + " like ? and " + C_MUSIC_NAME + " like ? and " + C_PROVIDER
 					+ " like ?", new String[] { artist, musicName, provider }, null, null, null);
 
 			try {
-				if (count.moveToNext()) {
-					latestId = count.getLong(0);
+				if (cursor.moveToNext()) {
+					musicId = cursor.getLong(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 
 		}
@@ -255,7 +255,7 @@ public class StatusData {
 			}
 		}
 
-		return latestId;
+		return musicId;
 	}
 
 	public Cursor getArtistByInitialLetter(final String letter) {
@@ -284,14 +284,14 @@ public class StatusData {
 		try {
 			// The id is a long concatenated straight into the where clause, so no user text
 			// reaches the SQL here. A missing row leaves the result null.
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getString(0);
+				if (cursor.moveToNext()) {
+					text = cursor.getString(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -308,14 +308,14 @@ public class StatusData {
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					blob = count.getBlob(0);
+				if (cursor.moveToNext()) {
+					blob = cursor.getBlob(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -330,18 +330,18 @@ public class StatusData {
 	private int getIntById(final String table, final long id, final String[] columns) {
 		// A missing row gives 0, and so does a NULL column. Callers cannot tell the two apart from
 		// a real value of 0.
-		int text = 0;
+		int value = 0;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getInt(0);
+				if (cursor.moveToNext()) {
+					value = cursor.getInt(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -350,24 +350,24 @@ public class StatusData {
 			}
 		}
 
-		return text;
+		return value;
 	}
 
 	private float getFloatById(final String table, final long id, final String[] columns) {
 		// A missing row gives 0, the same as a stored NULL font size. Rows added before the
 		// font_size column existed hold NULL.
-		float text = 0;
+		float value = 0;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
-			final Cursor count = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
+			final Cursor cursor = db.query(table, columns, C_ID + "=" + id, null, null, null, null);
 			try {
-				if (count.moveToNext()) {
-					text = count.getFloat(0);
+				if (cursor.moveToNext()) {
+					value = cursor.getFloat(0);
 				}
 			}
 			finally {
-				count.close();
+				cursor.close();
 			}
 		}
 		finally {
@@ -376,7 +376,7 @@ public class StatusData {
 			}
 		}
 
-		return text;
+		return value;
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class StatusData {
 	public Long getLastOrderByListId(final long userListId) {
 		// An empty or missing list gives max() as NULL, which reads as 0, not MIN_VALUE. That lets
 		// the first insert use 0 + 1.
-		long latestId = Long.MIN_VALUE;
+		long lastOrder = Long.MIN_VALUE;
 		SQLiteDatabase db = dbHelperMusic.getReadableDatabase();
 
 		try {
@@ -487,7 +487,7 @@ public class StatusData {
 
 			try {
 				if (cursor.moveToNext()) {
-					latestId = cursor.getLong(0);
+					lastOrder = cursor.getLong(0);
 				}
 
 			}
@@ -502,7 +502,7 @@ public class StatusData {
 			}
 		}
 
-		return latestId;
+		return lastOrder;
 	}
 
 	public Cursor getAllBySearchSongName(final String musicName) {
@@ -1072,41 +1072,41 @@ public class StatusData {
 		}
 
 		private void createSearchMusicDatabase(final SQLiteDatabase db) {
-			StringBuilder builder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_SEARCH_MUSIC);
-			String sql = builder.toString();
-			db.execSQL(sql);
-			Log.d(TAG, "createSearchMusicDatabase sql: " + sql);
+			StringBuilder dropBuilder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_SEARCH_MUSIC);
+			String dropSql = dropBuilder.toString();
+			db.execSQL(dropSql);
+			Log.d(TAG, "createSearchMusicDatabase sql: " + dropSql);
 			// An FTS4 virtual table does not enforce the int and primary key column types. Every
 			// column is stored as text, and the table is dropped and rebuilt from scratch each
 			// time.
-			StringBuilder builder2 = new StringBuilder().append("create virtual table ").append(TABLE_SEARCH_MUSIC).append(" USING fts4(").append(C_ID)
+			StringBuilder createBuilder = new StringBuilder().append("create virtual table ").append(TABLE_SEARCH_MUSIC).append(" USING fts4(").append(C_ID)
 					.append(" int primary key, ").append(C_PROVIDER).append(" int, ").append(C_URL).append(" text, ").append(C_MUSIC_NAME).append(" text)");
-			String sql2 = builder2.toString();
-			db.execSQL(sql2);
-			Log.d(TAG, "createSearchMusicDatabase sql: " + sql2);
+			String createSql = createBuilder.toString();
+			db.execSQL(createSql);
+			Log.d(TAG, "createSearchMusicDatabase sql: " + createSql);
 		}
 
 		private void createUserListTable(final SQLiteDatabase db) {
 			// The drops make table creation idempotent, but they also erase any existing lists and
 			// links.
-			StringBuilder builder = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST);
-			db.execSQL(builder.toString());
-			StringBuilder builder2 = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST_MUSIC);
-			db.execSQL(builder2.toString());
-			StringBuilder builder3 = new StringBuilder().append("create table ").append(TABLE_USER_LIST).append(" (").append(C_ID).append(" int primary key, ")
+			StringBuilder dropUserList = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST);
+			db.execSQL(dropUserList.toString());
+			StringBuilder dropUserListMusic = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_USER_LIST_MUSIC);
+			db.execSQL(dropUserListMusic.toString());
+			StringBuilder createUserList = new StringBuilder().append("create table ").append(TABLE_USER_LIST).append(" (").append(C_ID).append(" int primary key, ")
 					.append(C_LIST_NAME).append(" text)");
-			db.execSQL(builder3.toString());
-			StringBuilder builder4 = new StringBuilder().append("create table ").append(TABLE_USER_LIST_MUSIC).append(" (").append(C_ID_LIST_USER).append(" int, ")
+			db.execSQL(createUserList.toString());
+			StringBuilder createUserListMusic = new StringBuilder().append("create table ").append(TABLE_USER_LIST_MUSIC).append(" (").append(C_ID_LIST_USER).append(" int, ")
 					.append(C_ID_MUSIC).append(" int, ").append(C_ORDER).append(" int)");
-			db.execSQL(builder4.toString());
+			db.execSQL(createUserListMusic.toString());
 		}
 
 		private void createMusicAudioTable(final SQLiteDatabase db) {
-			StringBuilder buff = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_MUSIC_AUDIO);
-			db.execSQL(buff.toString());
-			StringBuilder builder = new StringBuilder().append("create table ").append(TABLE_MUSIC_AUDIO).append(" (").append(C_ID).append(" int primary key, ")
+			StringBuilder dropMusicAudio = new StringBuilder().append("DROP TABLE IF EXISTS ").append(TABLE_MUSIC_AUDIO);
+			db.execSQL(dropMusicAudio.toString());
+			StringBuilder createMusicAudio = new StringBuilder().append("create table ").append(TABLE_MUSIC_AUDIO).append(" (").append(C_ID).append(" int primary key, ")
 					.append(C_ID_MUSIC).append(" int, ").append(C_FILE_PATH).append(" text)");
-			db.execSQL(builder.toString());
+			db.execSQL(createMusicAudio.toString());
 		}
 
 		private void addFontSizeMusicTable(SQLiteDatabase db) {
