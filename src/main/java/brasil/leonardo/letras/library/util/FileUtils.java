@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.List;
-import java.util.zip.Deflater;
 
 public class FileUtils {
 	public static String CFS_EXTENSION = ".cfs";
@@ -255,8 +254,6 @@ public class FileUtils {
 		PrintWriter pw = null;
 		DocumentFile txtFile;
 		try {
-			byte[] bytes = body.getBytes();
-
 			txtFile = file.createFile(null, txtName + TXT_EXTENSION);
 			// Some providers can return a document that is not really there, so existence and URI
 			// are both checked before writing.
@@ -264,7 +261,6 @@ public class FileUtils {
 				throw new IOException("its not possible create txt file");
 			}
 			OutputStream output = contentResolver.openOutputStream(txtFile.getUri());
-			Deflater compactador = new Deflater();
 			pw = new PrintWriter(output);
 
 			pw.println(body);
@@ -284,8 +280,6 @@ public class FileUtils {
 		PrintWriter pw = null;
 		File txtFile;
 		try {
-			byte[] bytes = body.getBytes();
-
 			txtFile = new File(file, txtName + TXT_EXTENSION);
 			// createNewFile returns false if the file already exists; the file is then reused and
 			// overwritten.
@@ -294,7 +288,6 @@ public class FileUtils {
 				throw new IOException("its not possible create txt file");
 			}
 			OutputStream output = contentResolver.openOutputStream(Uri.fromFile(txtFile));
-			Deflater compactador = new Deflater();
 			pw = new PrintWriter(output);
 
 			pw.println(body);
