@@ -71,7 +71,7 @@ public class SitesJobsTest {
 	}
 
 	@Test
-	public void j6_searchAnArtistOnEachSourceAndOpenASong() throws Exception {
+	public void searchAnArtistOnEachSourceAndOpenASong() throws Exception {
 		GridResultActivity grid = Robolectric.buildActivity(GridResultActivity.class, new Intent().putExtra("searchType", 2)).setup().get();
 		// ClickGratis is the source before any choice.
 		search(grid, "ventura");
@@ -94,7 +94,7 @@ public class SitesJobsTest {
 	}
 
 	@Test
-	public void j7_pickALetterOrDigitsThenAnArtistAndASong() throws Exception {
+	public void pickALetterOrDigitsThenAnArtistAndASong() throws Exception {
 		AZGridViewActivity az = Robolectric.buildActivity(AZGridViewActivity.class).setup().get();
 		GridResultActivity letter = openLetter(az, "C");
 		await(() -> titles(letter).equals(Arrays.asList("Clara Ventura")));
@@ -104,7 +104,7 @@ public class SitesJobsTest {
 	}
 
 	@Test
-	public void j8_chooseASiteOrBringBackASongPageOfEachOfTheNineSites() throws Exception {
+	public void chooseASiteOrBringBackASongPageOfEachOfTheNineSites() throws Exception {
 		String[][] pages = {
 				{ "https://m.vagalume.com.br/clara-ventura/janela-aberta.html", "Clara Ventura", "Janela Aberta", "Vagalume", "Deixei a janela aberta pro dia entrar" },
 				{ "https://www.clickgratis.com.br/letras-de-musicas/banda-mare-alta/farol.html", "Banda Maré Alta", "Farol", "ClickGratis", "Acende o farol, meu bem, que é noite" },
@@ -140,7 +140,7 @@ public class SitesJobsTest {
 	}
 
 	@Test
-	public void j10_theSearchScreenFindsIndexedSongsAndOpensOne() throws Exception {
+	public void theSearchScreenFindsIndexedSongsAndOpensOne() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent query = new Intent(Intent.ACTION_SEARCH).setPackage(context.getPackageName()).putExtra(SearchManager.QUERY, "chuva");
 		assertEquals(SearchResultActivity.class.getName(), context.getPackageManager().queryIntentActivities(query, 0).get(0).activityInfo.name);
@@ -157,7 +157,7 @@ public class SitesJobsTest {
 	}
 
 	@Test
-	public void j12_topSongsListBothTabsAndOpenANewOrAStoredSong() throws Exception {
+	public void topSongsListBothTabsAndOpenANewOrAStoredSong() throws Exception {
 		RepertorioCifrasActivity home = Robolectric.buildActivity(RepertorioCifrasActivity.class).setup().get();
 		RecyclerView list = home.findViewById(R.id.topSongRecycle);
 		assertEquals(6, list.getAdapter().getItemCount());
