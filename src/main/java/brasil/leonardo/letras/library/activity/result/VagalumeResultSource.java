@@ -251,20 +251,19 @@ public class VagalumeResultSource extends BrowserResultSource {
             }
             // The artist name is looked up in the map from getListaArtistas to get its site path;
             // a name with no entry yields the literal "null" in the URL.
-            String artistPath = (String) getListaArtistas().get(params[0]);
+            String artistPath = getListaArtistas().get(params[0]);
             String url = "https://www.vagalume.com.br/"
                     + artistPath + "/";
-            String url1 = url;
             String charset = Providers.getCharset("vagalume.com.br");
             List<String> musicList = new ArrayList<String>();
             try {
                 OkHttpClient client = HttpClientUtil.newClient();
                 Request request = new Request.Builder()
-                        .url(url1)
+                        .url(url)
                         .build();
                 Document doc;
-                try (Response responses = client.newCall(request).execute()) {
-                    InputStream inputStream = responses.body().byteStream();
+                try (Response response = client.newCall(request).execute()) {
+                    InputStream inputStream = response.body().byteStream();
                     doc = Jsoup.parse(inputStream, charset, refererUrl);
                 }
                 Element elementById = doc.getElementById("alfabetMusicList");
@@ -390,8 +389,8 @@ public class VagalumeResultSource extends BrowserResultSource {
                     // the query asks for that word.
                     if (!musicName.trim().toLowerCase().contains("(cifrada)")) {
                         String title = item.getArtist().getName() + " - " + musicName;
-                        String url2 = item.getMusic().getUrl();
-                        Result result = new Result(url2, title, null, null);
+                        String musicUrl = item.getMusic().getUrl();
+                        Result result = new Result(musicUrl, title, null, null);
                         results.add(result);
                     }
                 }
@@ -448,8 +447,8 @@ public class VagalumeResultSource extends BrowserResultSource {
                     String musicName = Html.fromHtml(item.getMusic().getName()).toString();
                     if (!musicName.trim().toLowerCase().contains("(cifrada)")) {
                         String title = item.getArtist().getName() + " - " + musicName;
-                        String url2 = item.getMusic().getUrl();
-                        Result result = new Result(url2, title, null, null);
+                        String musicUrl = item.getMusic().getUrl();
+                        Result result = new Result(musicUrl, title, null, null);
                         results.add(result);
                     }
                 }
