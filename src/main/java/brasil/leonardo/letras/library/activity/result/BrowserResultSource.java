@@ -153,9 +153,7 @@ public abstract class BrowserResultSource extends ResultSource {
 				return null;
 			}
 
-			String trimedUrl = params[0];
-
-			return trimedUrl;
+			return params[0];
 		}
 
 		private String getErrorMessage(String url) {
