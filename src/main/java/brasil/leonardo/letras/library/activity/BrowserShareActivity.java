@@ -109,7 +109,7 @@ public class BrowserShareActivity extends SaveMusicActivity implements ResultLis
 	 * The song was saved and opened by saveMusic.
 	 */
 	@Override
-	public void afterMusicSavedWhitSucess(String createdFile) {
+	public void afterMusicSavedWhitSucess(String url) {
 		finish();
 	}
 

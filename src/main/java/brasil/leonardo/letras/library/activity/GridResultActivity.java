@@ -615,7 +615,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 	}
 
 	@Override
-	public void afterMusicSavedWhitSucess(String message) {
+	public void afterMusicSavedWhitSucess(String url) {
 	}
 
 	/**

@@ -408,7 +408,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 	}
 
 	@Override
-	public void afterMusicSavedWhitSucess(String message) {
+	public void afterMusicSavedWhitSucess(String url) {
 	}
 
 	private void openLocalSong(Long id) {

@@ -243,7 +243,7 @@ public abstract class BrowserResultSource extends ResultSource {
 	}
 	
 	@Override
-	public void executeSearch(String artist, String music) {
+	public void executeSearch(String providerUrl, String query) {
 		// Implemented in the subclasses
 	}
 	

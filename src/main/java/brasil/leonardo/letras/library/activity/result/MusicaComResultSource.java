@@ -20,12 +20,12 @@ public class MusicaComResultSource extends BrowserResultSource {
    }
 
    @Override
-   public void executeSaveMusicFromInternet(String url, String label, boolean preferMobileSite) {
+   public void executeSaveMusicFromInternet(String url, String label, boolean resultIsUrl) {
        new MetroLyricsSaveMusicFromInternetSearchTask().execute(new String[]{url});
    }
 
    @Override
-   public void executeGetMusicFromArtist(String musicPageLink) {
+   public void executeGetMusicFromArtist(String artist) {
    }
 
    class MetroLyricsSaveMusicFromInternetSearchTask extends SaveMusicFromInternetSearchTask {

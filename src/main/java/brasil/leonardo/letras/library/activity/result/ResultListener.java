@@ -16,12 +16,12 @@ public interface ResultListener {
     /**
      * Returns whether the music was stored.
      */
-    public boolean saveMusic(String artist, String title, String link, String source, String text, boolean lyric, Float days, Integer id);
+    public boolean saveMusic(String artist, String title, String link, String source, String text, boolean open, Float fontSize, Integer scrollVelocity);
 
     public void saveMusicMessageAlertBuilder(String message);
     public void saveMusicMessageToast(String message);
     
-    public void afterMusicSavedWhitSucess(String createdFile);
+    public void afterMusicSavedWhitSucess(String url);
     public void afterMusicSavedWhitError(String message);
     
 }

@@ -112,17 +112,17 @@ public abstract class ResultSource {
         new ArtistSearchTask(getActivity()).execute(new String[]{null, pattern, null});
     }
 
-    public abstract void executeSearch(String artist, String music);
+    public abstract void executeSearch(String providerUrl, String query);
 
-    public abstract void executeArtistMusicSearch(String url);
+    public abstract void executeArtistMusicSearch(String artist);
 
     public void executeArtistByInitialLetterSearch(String initialLetter) {
         new ArtistSearchByInitialLetterTask(activity).execute(new String[]{initialLetter});
     }
 
-    public abstract void executeSaveMusicFromInternet(String url, String label, boolean preferMobileSite);
+    public abstract void executeSaveMusicFromInternet(String url, String label, boolean resultIsUrl);
 
-    public abstract void executeGetMusicFromArtist(String musicPageLink);
+    public abstract void executeGetMusicFromArtist(String artist);
 
     public abstract String getSourceLabel();
 

@@ -85,10 +85,10 @@ public class VagalumeResultSource extends BrowserResultSource {
     }
 
     @Override
-    public void executeSearch(String music, String artist) {
+    public void executeSearch(String providerUrl, String query) {
         // Each search makes a new task, since an AsyncTask can run only once.
         this.searchTask = new SearchTask(activity);
-        this.searchTask.execute(music, artist, null);
+        this.searchTask.execute(providerUrl, query, null);
     }
 
     @Override
