@@ -68,8 +68,8 @@ public class AZGridViewActivity extends BaseActivity {
 				if(source.getText().toString().trim().equals(getString(R.string.providerLabel)+": "+getString(R.string.titleLocal)) 
 						|| isNetworkConnected()){
 					Intent intent = new Intent(AZGridViewActivity.this, GridResultActivity.class);
-					// Search type 3 tells the result screen to search by initial letter.
-					intent.putExtra("searchType", 3);
+					// This search type tells the result screen to search by initial letter.
+					intent.putExtra("searchType", GridResultActivity.ALPHABETICAL_SEARCH);
 					intent.putExtra("letter", ((TextView) v).getText());
 					// Provider may be null, which selects the local source.
 					intent.putExtra("provider", provider);

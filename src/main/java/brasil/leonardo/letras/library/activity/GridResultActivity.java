@@ -84,8 +84,8 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gridresult);
 
-		// A missing "searchType" extra defaults to 1, which is GENERIC_SEARCH.
-		searchType = getIntent().getIntExtra("searchType", 1);
+		// A missing "searchType" extra defaults to GENERIC_SEARCH.
+		searchType = getIntent().getIntExtra("searchType", GENERIC_SEARCH);
 		idSearchComponent = (LinearLayout) findViewById(R.id.idSearchComponent);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER); // Improve

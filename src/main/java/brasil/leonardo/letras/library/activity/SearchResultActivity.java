@@ -209,7 +209,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 	private ResultSource getResultSource(String provider) {
 		ClickGratisResultSource resultSource = new ClickGratisResultSource(this);
-		resultSource.setSearchConnection(10);
+		resultSource.setSearchConnection(ResultSource.INTERNET_SEARCH);
 		return resultSource;
 	}
 

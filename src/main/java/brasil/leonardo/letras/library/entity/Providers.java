@@ -39,8 +39,7 @@ public class Providers {
     public static final String VAGALUME_LETRAS_SHORT_URL = "goo.gl/bBB9v";
 
     /**
-     * Ids 1 to 5 are fixed values; getProviderNameById compares against the literal 3, so
-     * renumbering CLICKGRATIS_LETRAS_ID breaks that lookup.
+     * Ids 1 to 5 are fixed values.
      */
     public static final Integer LETRAS_MUS_ID = Integer.valueOf(1);
     public static final Integer LETRAS_COM_BR_ID = Integer.valueOf(2);
@@ -292,8 +291,8 @@ public class Providers {
     }
 
     public static String getProviderNameById(Integer providerId) {
-        // Only id 3 is resolved; all other ids, and null, give an empty string.
-        if(Integer.valueOf(3).equals(providerId)){
+        // Only the ClickGratis id is resolved; all other ids, and null, give an empty string.
+        if(CLICKGRATIS_LETRAS_ID.equals(providerId)){
             return "ClickGratis";
         }
         return "";
