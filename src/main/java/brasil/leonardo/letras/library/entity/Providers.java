@@ -252,11 +252,10 @@ public class Providers {
     }
 
     /**
-     * Despite the parameter name, this compares against the provider name; only Vagalume lacks
-     * generic search.
+     * Compares against the provider name; only Vagalume lacks generic search.
      */
-    public static boolean hasGenericSearch(String providerId) {
-        if(providerId.equals(VAGALUME_LETRAS)){
+    public static boolean hasGenericSearch(String provider) {
+        if(provider.equals(VAGALUME_LETRAS)){
             return false;
         }
         return true;
@@ -266,25 +265,25 @@ public class Providers {
      * Same table as getCharset but returns Charset objects; the second LETRAS_COM_BR_URL branch
      * can never be reached because the first match returns.
      */
-    public static Charset getStandardCharset(String provider) {
+    public static Charset getStandardCharset(String url) {
 
-        if (provider.equals(CLICKGRATIS_LETRAS_URL)) {
+        if (url.equals(CLICKGRATIS_LETRAS_URL)) {
             return StandardCharsets.UTF_8;
-        } else if (provider.equals(VAGALUME_LETRAS_URL)) {
+        } else if (url.equals(VAGALUME_LETRAS_URL)) {
             return StandardCharsets.UTF_8;
-        } else if (provider.equals(LETRAS_COM_BR_URL)) {
+        } else if (url.equals(LETRAS_COM_BR_URL)) {
             return StandardCharsets.ISO_8859_1;
-        } else if (provider.equals(LETRAS_MUS_URL)) {
+        } else if (url.equals(LETRAS_MUS_URL)) {
             return StandardCharsets.UTF_8;
-        } else if (provider.equals(METRO_LYRICS_URL)) {
+        } else if (url.equals(METRO_LYRICS_URL)) {
             return StandardCharsets.UTF_8;
-        } else if (provider.equals(LYRICS_MODE_URL)) {
+        } else if (url.equals(LYRICS_MODE_URL)) {
             return StandardCharsets.UTF_8;
-        } else if (provider.equals(MUSICAS_COM_URL)) {
+        } else if (url.equals(MUSICAS_COM_URL)) {
             return StandardCharsets.ISO_8859_1;
-        } else if (provider.equals(QUE_DE_LETRAS_COM_URL)) {
+        } else if (url.equals(QUE_DE_LETRAS_COM_URL)) {
             return StandardCharsets.ISO_8859_1;
-        } else if (provider.equals(LETRAS_COM_BR_URL)) {
+        } else if (url.equals(LETRAS_COM_BR_URL)) {
             return StandardCharsets.ISO_8859_1;
         }
         return StandardCharsets.UTF_8;
