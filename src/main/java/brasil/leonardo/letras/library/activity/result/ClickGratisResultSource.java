@@ -207,9 +207,9 @@ public class ClickGratisResultSource extends BrowserResultSource {
 				for(Element e : links) {
 					// Text and link are joined with " || " so the pair can be sorted and
 					// de-duplicated as one string, then split apart below.
-					String u = e.text()+" || "+e.attr("href").replace("/letras-de-musicas/", "");
-					if(!musicas.contains(u)) {
-						musicas.add(u);
+					String titleAndLink = e.text()+" || "+e.attr("href").replace("/letras-de-musicas/", "");
+					if(!musicas.contains(titleAndLink)) {
+						musicas.add(titleAndLink);
 					}
 				}
 
@@ -222,16 +222,16 @@ public class ClickGratisResultSource extends BrowserResultSource {
 					// title comes first.
 					Collections.sort(musicas);
 					for (String musica : musicas) {
-						String[] mu = musica.split(" \\|\\| ");
+						String[] titleLink = musica.split(" \\|\\| ");
 						// Entries whose title or link itself contains " || " split into more than
 						// two parts and are dropped.
-						if(mu.length != 2) {
+						if(titleLink.length != 2) {
 							continue;
 						}
 						// The title shown is built as "artist - song", for example "Artist -
 						// Song".
-						String m = args[0]+" - "+mu[0];
-						brasil.leonardo.letras.library.entity.Result r = new brasil.leonardo.letras.library.entity.Result(mu[1], m, null, null);
+						String title = args[0]+" - "+titleLink[0];
+						brasil.leonardo.letras.library.entity.Result r = new brasil.leonardo.letras.library.entity.Result(titleLink[1], title, null, null);
 						results.add(r);
 					}
 
