@@ -463,7 +463,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 	private void runUpdateSearchEngineTask() {
 		UpdateSearchEngineTask engineTask = new UpdateSearchEngineTask();
-		engineTask.execute(new String[] {});
+		engineTask.execute();
 	}
 
 	class UpdateSearchEngineTask extends AsyncTask<String, Void, String> {

@@ -21,7 +21,7 @@ public class MusicaComResultSource extends BrowserResultSource {
 
    @Override
    public void executeSaveMusicFromInternet(String url, String label, boolean resultIsUrl) {
-       new MetroLyricsSaveMusicFromInternetSearchTask().execute(new String[]{url});
+       new MetroLyricsSaveMusicFromInternetSearchTask().execute(url);
    }
 
    @Override

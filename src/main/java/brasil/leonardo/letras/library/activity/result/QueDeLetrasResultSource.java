@@ -18,7 +18,7 @@ public class QueDeLetrasResultSource extends BrowserResultSource {
 
     @Override
     public void executeSaveMusicFromInternet(String url, String label, boolean resultIsUrl) {
-        new MetroLyricsSaveMusicFromInternetSearchTask().execute(new String[]{url});
+        new MetroLyricsSaveMusicFromInternetSearchTask().execute(url);
     }
 
     @Override

@@ -109,7 +109,7 @@ public abstract class ResultSource {
     }
 
     public void executeArtistSearch(String pattern) {
-        new ArtistSearchTask(getActivity()).execute(new String[]{null, pattern, null});
+        new ArtistSearchTask(getActivity()).execute(null, pattern, null);
     }
 
     public abstract void executeSearch(String providerUrl, String query);
@@ -117,7 +117,7 @@ public abstract class ResultSource {
     public abstract void executeArtistMusicSearch(String artist);
 
     public void executeArtistByInitialLetterSearch(String initialLetter) {
-        new ArtistSearchByInitialLetterTask(activity).execute(new String[]{initialLetter});
+        new ArtistSearchByInitialLetterTask(activity).execute(initialLetter);
     }
 
     public abstract void executeSaveMusicFromInternet(String url, String label, boolean resultIsUrl);
