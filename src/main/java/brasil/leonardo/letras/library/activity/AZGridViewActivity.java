@@ -46,13 +46,13 @@ public class AZGridViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.azgridview);
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.simplegridcustom, itens);
 		gridView.setAdapter(adapter);
 
-		source = (TextView) findViewById(R.id.sourceLabel);
-		buttonChangeResult = (Button) findViewById(R.id.buttonChangeResult);
+		source = findViewById(R.id.sourceLabel);
+		buttonChangeResult = findViewById(R.id.buttonChangeResult);
 
 		provider = getProviderText();
 		resultSource = getResultSource(provider);

@@ -86,7 +86,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 
 		// A missing "searchType" extra defaults to GENERIC_SEARCH.
 		searchType = getIntent().getIntExtra("searchType", GENERIC_SEARCH);
-		idSearchComponent = (LinearLayout) findViewById(R.id.idSearchComponent);
+		idSearchComponent = findViewById(R.id.idSearchComponent);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER); // Improve
 																		// the
@@ -103,7 +103,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		// registered the same way.
 		startManagingCursor(cursor);
 
-		listResult = (ListView) findViewById(R.id.listResult);
+		listResult = findViewById(R.id.listResult);
 		listResult.setClickable(true);
 		listResult.setLongClickable(true);
 		listResult.setItemsCanFocus(true);
@@ -118,13 +118,13 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		if (searchType == ALPHABETICAL_SEARCH) {
 			letter = getIntent().getStringExtra("letter");
 			idSearchComponent.setVisibility(LinearLayout.GONE);
-			TextView alphabeticSearchLabel = (TextView) findViewById(R.id.alphabeticSearchLabel);
+			TextView alphabeticSearchLabel = findViewById(R.id.alphabeticSearchLabel);
 			alphabeticSearchLabel.setVisibility(LinearLayout.VISIBLE);
 		} else {
 			// Não é alphabetical_search.
 
 			// se tiver searchText, se não tiver, não tem aonde colocar.
-			searchText = (AutoCompleteTextView) findViewById(R.id.searchText);
+			searchText = findViewById(R.id.searchText);
 			searchText.setOnItemClickListener(new OnAutoTextSelected());
 
 			if (searchType == ARTIST_SEARCH) {
@@ -146,8 +146,8 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 			searchText.setPressed(false);
 		}
 
-		source = (TextView) findViewById(R.id.sourceLabel);
-		buttonChangeResult = (Button)findViewById(R.id.buttonChangeResult);
+		source = findViewById(R.id.sourceLabel);
+		buttonChangeResult = findViewById(R.id.buttonChangeResult);
 		// Verifica se o dispositivo possui um mecanismo de reconhecimento de voz.
 		PackageManager pm = getPackageManager();
 		// If no installed activity handles speech recognition, the voice button is hidden so it
@@ -155,7 +155,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 		if (activities.size() == 0) {
 			// Não possui mecanismo de voz, o botão deve ser desativado.
-			ImageButton speakBtn = (ImageButton) findViewById(R.id.search_voice_btn);
+			ImageButton speakBtn = findViewById(R.id.search_voice_btn);
 			if (speakBtn != null)
 				speakBtn.setVisibility(LinearLayout.GONE);
 		}
@@ -528,7 +528,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 	 * Pesquisa com o texto do Layout e chama a tarefa de pesquisa.
 	 */
 	public void goSearch() {
-		EditText et = (EditText) findViewById(R.id.searchText);
+		EditText et = findViewById(R.id.searchText);
 		query = et.getText().toString();
 		executeSearchTask();
 	}
@@ -537,7 +537,7 @@ public class GridResultActivity extends SaveMusicActivity implements ResultListe
 		String texto;
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView list = (ListView) findViewById(R.id.listResult);
+			ListView list = findViewById(R.id.listResult);
 			LinearLayout llt = (LinearLayout) view;
 			TextView textView = (TextView) llt.getChildAt(0);
 

@@ -102,11 +102,11 @@ public class SearchResultActivity extends SaveMusicActivity implements
 		cursor = new MatrixCursor(columnNames);
 		startManagingCursor(cursor);
 
-		layoutResults = (LinearLayout) findViewById(R.id.layoutResults);
+		layoutResults = findViewById(R.id.layoutResults);
 
-		layoutSearchNoResults = (LinearLayout) findViewById(R.id.layoutSearchNoResults);
+		layoutSearchNoResults = findViewById(R.id.layoutSearchNoResults);
 
-		listResult = (ListView) findViewById(R.id.listResult);
+		listResult = findViewById(R.id.listResult);
 		listResult.setClickable(true);
 		listResult.setLongClickable(true);
 		listResult.setItemsCanFocus(true);

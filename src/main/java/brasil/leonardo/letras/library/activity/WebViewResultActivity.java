@@ -71,15 +71,15 @@ public class WebViewResultActivity extends SaveMusicActivity {
 
 		query = getIntent().getStringExtra("query");
 
-		searchText = (AutoCompleteTextView) findViewById(R.id.searchText);
+		searchText = findViewById(R.id.searchText);
 		searchText.setOnEditorActionListener(new OnSearchClickListener());
 		searchText.setOnItemClickListener(new OnAutoTextSelected());
 
-		noChordTextView = (TextView) findViewById(R.id.noChordTextView);
+		noChordTextView = findViewById(R.id.noChordTextView);
 
-		stillLoadingTextView = (TextView) findViewById(R.id.stillLoadingTextView);
+		stillLoadingTextView = findViewById(R.id.stillLoadingTextView);
 
-		webViewResult = (WebView) findViewById(R.id.webViewResult);
+		webViewResult = findViewById(R.id.webViewResult);
 
 		webViewResult.getSettings().setJavaScriptEnabled(true);
 		webViewResult.addJavascriptInterface(this, "HTMLOUT");
@@ -102,7 +102,7 @@ public class WebViewResultActivity extends SaveMusicActivity {
 		// same site.
 		provider = Providers.getProviderText(providerURL);
 
-		buttonSave = (Button) findViewById(R.id.buttonSave);
+		buttonSave = findViewById(R.id.buttonSave);
 		isURLPartner = false;
 
 	}
