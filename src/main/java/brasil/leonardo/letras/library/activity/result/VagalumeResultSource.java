@@ -270,18 +270,18 @@ public class VagalumeResultSource extends BrowserResultSource {
                 if (elementById != null) {
                     Elements divList = elementById.getElementsByClass("nameMusic");
                     for (Element e : divList) {
-                        String linkHref = e.text();
+                        String titleAndLink = e.text();
                         // Entries whose text contains "Tradução" are skipped, so translations are
                         // left out of the list.
-                        if (linkHref.contains("Tradução")) {
+                        if (titleAndLink.contains("Tradução")) {
                             continue;
                         }
                         // Title and href are joined with " || " so duplicates are dropped and the
                         // list sorts by title, then split apart again below; a title that itself
                         // contains " || " splits into more than two parts and is skipped.
-                        linkHref += " || " + e.attr("href");
-                        if (!musicList.contains(linkHref)) {
-                            musicList.add(linkHref);
+                        titleAndLink += " || " + e.attr("href");
+                        if (!musicList.contains(titleAndLink)) {
+                            musicList.add(titleAndLink);
                         }
                     }
                     if (musicList.size() > 0) {
