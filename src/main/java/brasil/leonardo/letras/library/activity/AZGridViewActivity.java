@@ -46,13 +46,13 @@ public class AZGridViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.azgridview);
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.simplegridcustom, itens);
 		gridView.setAdapter(adapter);
 
-		source = (TextView) findViewById(R.id.sourceLabel);
-		buttonChangeResult = (Button) findViewById(R.id.buttonChangeResult);
+		source = findViewById(R.id.sourceLabel);
+		buttonChangeResult = findViewById(R.id.buttonChangeResult);
 
 		provider = getProviderText();
 		resultSource = getResultSource(provider);
@@ -68,8 +68,8 @@ public class AZGridViewActivity extends BaseActivity {
 				if(source.getText().toString().trim().equals(getString(R.string.providerLabel)+": "+getString(R.string.titleLocal)) 
 						|| isNetworkConnected()){
 					Intent intent = new Intent(AZGridViewActivity.this, GridResultActivity.class);
-					// Search type 3 tells the result screen to search by initial letter.
-					intent.putExtra("searchType", 3);
+					// This search type tells the result screen to search by initial letter.
+					intent.putExtra("searchType", GridResultActivity.ALPHABETICAL_SEARCH);
 					intent.putExtra("letter", ((TextView) v).getText());
 					// Provider may be null, which selects the local source.
 					intent.putExtra("provider", provider);

@@ -102,11 +102,11 @@ public class SearchResultActivity extends SaveMusicActivity implements
 		cursor = new MatrixCursor(columnNames);
 		startManagingCursor(cursor);
 
-		layoutResults = (LinearLayout) findViewById(R.id.layoutResults);
+		layoutResults = findViewById(R.id.layoutResults);
 
-		layoutSearchNoResults = (LinearLayout) findViewById(R.id.layoutSearchNoResults);
+		layoutSearchNoResults = findViewById(R.id.layoutSearchNoResults);
 
-		listResult = (ListView) findViewById(R.id.listResult);
+		listResult = findViewById(R.id.listResult);
 		listResult.setClickable(true);
 		listResult.setLongClickable(true);
 		listResult.setItemsCanFocus(true);
@@ -209,7 +209,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 	private ResultSource getResultSource(String provider) {
 		ClickGratisResultSource resultSource = new ClickGratisResultSource(this);
-		resultSource.setSearchConnection(10);
+		resultSource.setSearchConnection(ResultSource.INTERNET_SEARCH);
 		return resultSource;
 	}
 
@@ -408,7 +408,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 	}
 
 	@Override
-	public void afterMusicSavedWhitSucess(String message) {
+	public void afterMusicSavedWhitSucess(String url) {
 	}
 
 	private void openLocalSong(Long id) {
@@ -463,7 +463,7 @@ public class SearchResultActivity extends SaveMusicActivity implements
 
 	private void runUpdateSearchEngineTask() {
 		UpdateSearchEngineTask engineTask = new UpdateSearchEngineTask();
-		engineTask.execute(new String[] {});
+		engineTask.execute();
 	}
 
 	class UpdateSearchEngineTask extends AsyncTask<String, Void, String> {

@@ -153,9 +153,7 @@ public abstract class BrowserResultSource extends ResultSource {
 				return null;
 			}
 
-			String trimedUrl = params[0];
-
-			return trimedUrl;
+			return params[0];
 		}
 
 		private String getErrorMessage(String url) {
@@ -245,7 +243,7 @@ public abstract class BrowserResultSource extends ResultSource {
 	}
 	
 	@Override
-	public void executeSearch(String artist, String music) {
+	public void executeSearch(String providerUrl, String query) {
 		// Implemented in the subclasses
 	}
 	

@@ -85,10 +85,10 @@ public class VagalumeResultSource extends BrowserResultSource {
     }
 
     @Override
-    public void executeSearch(String music, String artist) {
+    public void executeSearch(String providerUrl, String query) {
         // Each search makes a new task, since an AsyncTask can run only once.
         this.searchTask = new SearchTask(activity);
-        this.searchTask.execute(music, artist, null);
+        this.searchTask.execute(providerUrl, query, null);
     }
 
     @Override
@@ -251,38 +251,37 @@ public class VagalumeResultSource extends BrowserResultSource {
             }
             // The artist name is looked up in the map from getListaArtistas to get its site path;
             // a name with no entry yields the literal "null" in the URL.
-            String artistPath = (String) getListaArtistas().get(params[0]);
+            String artistPath = getListaArtistas().get(params[0]);
             String url = "https://www.vagalume.com.br/"
                     + artistPath + "/";
-            String url1 = url;
             String charset = Providers.getCharset("vagalume.com.br");
             List<String> musicList = new ArrayList<String>();
             try {
                 OkHttpClient client = HttpClientUtil.newClient();
                 Request request = new Request.Builder()
-                        .url(url1)
+                        .url(url)
                         .build();
                 Document doc;
-                try (Response responses = client.newCall(request).execute()) {
-                    InputStream inputStream = responses.body().byteStream();
+                try (Response response = client.newCall(request).execute()) {
+                    InputStream inputStream = response.body().byteStream();
                     doc = Jsoup.parse(inputStream, charset, refererUrl);
                 }
                 Element elementById = doc.getElementById("alfabetMusicList");
                 if (elementById != null) {
                     Elements divList = elementById.getElementsByClass("nameMusic");
                     for (Element e : divList) {
-                        String linkHref = e.text();
+                        String titleAndLink = e.text();
                         // Entries whose text contains "Tradução" are skipped, so translations are
                         // left out of the list.
-                        if (linkHref.contains("Tradução")) {
+                        if (titleAndLink.contains("Tradução")) {
                             continue;
                         }
                         // Title and href are joined with " || " so duplicates are dropped and the
                         // list sorts by title, then split apart again below; a title that itself
                         // contains " || " splits into more than two parts and is skipped.
-                        linkHref += " || " + e.attr("href");
-                        if (!musicList.contains(linkHref)) {
-                            musicList.add(linkHref);
+                        titleAndLink += " || " + e.attr("href");
+                        if (!musicList.contains(titleAndLink)) {
+                            musicList.add(titleAndLink);
                         }
                     }
                     if (musicList.size() > 0) {
@@ -390,8 +389,8 @@ public class VagalumeResultSource extends BrowserResultSource {
                     // the query asks for that word.
                     if (!musicName.trim().toLowerCase().contains("(cifrada)")) {
                         String title = item.getArtist().getName() + " - " + musicName;
-                        String url2 = item.getMusic().getUrl();
-                        Result result = new Result(url2, title, null, null);
+                        String musicUrl = item.getMusic().getUrl();
+                        Result result = new Result(musicUrl, title, null, null);
                         results.add(result);
                     }
                 }
@@ -448,8 +447,8 @@ public class VagalumeResultSource extends BrowserResultSource {
                     String musicName = Html.fromHtml(item.getMusic().getName()).toString();
                     if (!musicName.trim().toLowerCase().contains("(cifrada)")) {
                         String title = item.getArtist().getName() + " - " + musicName;
-                        String url2 = item.getMusic().getUrl();
-                        Result result = new Result(url2, title, null, null);
+                        String musicUrl = item.getMusic().getUrl();
+                        Result result = new Result(musicUrl, title, null, null);
                         results.add(result);
                     }
                 }
