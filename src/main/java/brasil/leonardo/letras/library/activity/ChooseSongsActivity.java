@@ -42,7 +42,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
         data.putExtra("listId", listId);
         data.putExtra("listName", listName);
         // Result code 208 returns the list id and name to the caller.
-        setResult(208, data);
+        setResult(RESULT_CODE_ADD_SONGS_LIST, data);
         finish();
     }
 

@@ -87,7 +87,7 @@ public class EditMusicActivity extends MusicActivity {
 				data.putExtra("idMusic", idMusic);
 				// Result code 205 tells the caller which song was saved. Cancelling without saving
 				// returns 203 with no extras.
-				setResult(205, data);
+				setResult(RESULT_EDIT_MUSIC_SUCESS, data);
 				finish();
 
         	 } else {
@@ -106,7 +106,7 @@ public class EditMusicActivity extends MusicActivity {
 
 	public void cancelWhitoutSave() {
 		Intent data = new Intent();
-		setResult(203, data);
+		setResult(RESULT_CANCEL, data);
 		finish();
 	}
 

@@ -54,7 +54,7 @@ public class MusicListActivity extends MainActivity implements MusicFragmentList
         Intent intent = new Intent();
         intent.putExtra("position", position);
         intent.putExtra("direction", direction);
-        setResult(201, intent);
+        setResult(RESULT_CODE_NEW_LIST_MUSIC, intent);
         finish();
     }
 
@@ -72,14 +72,14 @@ public class MusicListActivity extends MainActivity implements MusicFragmentList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 200 means the artist was deleted in the child screen, and 202 carries a reordered id
         // array. Those codes must match the ones the child activities send.
-        if (resultCode == 200) {
+        if (resultCode == RESULT_CODE_EXCLUDE) {
             if (musicListFragment != null) {
                 musicListFragment.setArtistExcluded();
                 ToastUtil.makeText(this, getString(R.string.messageExcludeSucess), Toast.LENGTH_LONG);
             }
         }
 
-        if (resultCode == 202) {
+        if (resultCode == RESULT_CODE_ORDER_LIST_SUCESS) {
             if (musicListFragment != null) {
                 // data must be non-null with extras here, or this throws.
                 musicListFragment.reorderList(data.getExtras().getLongArray("arrayIds"));

@@ -883,7 +883,7 @@ public class MusicListFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Musicas adicionadas na lista
-		if (resultCode == 208) {
+		if (resultCode == BaseActivity.RESULT_CODE_ADD_SONGS_LIST) {
 			ToastUtil.makeText(getActivity(), getString(R.string.messageAddMusicsInListSucess), 0);
 
 		}

@@ -124,13 +124,13 @@ public class OrderListActivity extends BaseActivity {
     private void returnSucessFinishActivity() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("arrayIds", arrayIds);
-        setResult(202, returnIntent);
+        setResult(RESULT_CODE_ORDER_LIST_SUCESS, returnIntent);
         finish();
     }
 
     private void returnCancelFinishActivity() {
         Intent returnIntent = new Intent();
-        setResult(203, returnIntent);
+        setResult(RESULT_CANCEL, returnIntent);
         finish();
     }
 

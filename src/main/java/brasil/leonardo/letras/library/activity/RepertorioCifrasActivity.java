@@ -328,24 +328,24 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result codes from child activities: 200 artist excluded, 201 move to next or previous
 		// artist, 202 reorder by "arrayIds", 208 open the named list.
-		if (resultCode == 200) {
+		if (resultCode == RESULT_CODE_EXCLUDE) {
 			if (musicListFragment != null) {
 				musicListFragment.setArtistExcluded();
 			}
 			ToastUtil.makeText(this, getString(R.string.messageExcludeSucess),
 					Toast.LENGTH_LONG);
-		} else if (resultCode == 201) {
+		} else if (resultCode == RESULT_CODE_NEW_LIST_MUSIC) {
 			// data must not be null for 201, 202 or 208; a missing "position" means 0 and a
 			// missing "direction" means 1, which is forward.
 			int position = data.getExtras().getInt("position", 0);
 
 			goToNextArtist(data.getExtras().getInt("direction", 1), position);
-		} else if (resultCode == 202) {
+		} else if (resultCode == RESULT_CODE_ORDER_LIST_SUCESS) {
 			if (musicListFragment != null) {
 				musicListFragment.reorderList(data.getExtras().getLongArray(
 						"arrayIds"));
 			}
-		} else if (resultCode == 208) {
+		} else if (resultCode == RESULT_CODE_ADD_SONGS_LIST) {
 			String listName = data.getStringExtra("listName");
 			// The list id is read and then discarded; only the name is passed on.
 			data.getLongExtra("listId", -1);
@@ -498,7 +498,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 				getPreferenceFontSize());
 		// Request code 205 is used for this edit screen; the list is reordered right after it is
 		// launched, without waiting for its result.
-		startActivityForResult(intent, 205);
+		startActivityForResult(intent, RESULT_EDIT_MUSIC_SUCESS);
 		orderList();
 	}
 

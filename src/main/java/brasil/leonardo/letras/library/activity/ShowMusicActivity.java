@@ -191,7 +191,7 @@ public class ShowMusicActivity extends MusicActivity {
                                                 int id) {
                                 deleteMusic(idMusic);
                                 // Result code 200 tells the caller that the song was deleted.
-                                setResult(200);
+                                setResult(RESULT_CODE_EXCLUDE);
                                 finish();
                             }
                         })
@@ -271,12 +271,12 @@ public class ShowMusicActivity extends MusicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result code is checked before the request code. A 205 from any launched screen, such
         // as the editor started with request 0, reloads the song.
-        if (resultCode == 205) {
+        if (resultCode == RESULT_EDIT_MUSIC_SUCESS) {
             ToastUtil.makeText(this, R.string.messageEditMusicSucess, 0);
             initializeMusicInformation();
             updateMusicText();
             startText();
-        } else if (requestCode == 102 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_PICK_FILE && resultCode == RESULT_OK) {
             // The picked document is stored as the song's audio before playback, so later calls to
             // onPlayAndListen find it without asking again.
             Uri uri = UriUtil.getUriReadFromData(data, getContentResolver());
@@ -288,11 +288,11 @@ public class ShowMusicActivity extends MusicActivity {
             // already exists.
             statusData.insertOrIgnoreMusicAudio(values);
             playMusic(uri.toString(), true, false);
-        } else if (requestCode == 103 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_PICK_DIR_RECORD && resultCode == RESULT_OK) {
             // The chosen directory comes back under the file browser's return key and becomes the
             // recording target.
             playMusic(data.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet"), false, true);
-        } else if (resultCode == 203) {
+        } else if (resultCode == RESULT_CANCEL) {
             ToastUtil.makeText(this, R.string.cancelOperation, 0);
         }
     }
@@ -393,7 +393,7 @@ public class ShowMusicActivity extends MusicActivity {
                                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                                     intent.setType("audio/*");
                                     // The result arrives in onActivityResult under request 102.
-                                    startActivityForResult(intent, 102);
+                                    startActivityForResult(intent, REQUEST_CODE_PICK_FILE);
                                     ToastUtil.makeText(ShowMusicActivity.this, R.string.selectFile, Toast.LENGTH_LONG);
                                 }
                             })
@@ -429,7 +429,7 @@ public class ShowMusicActivity extends MusicActivity {
                                         ShowMusicActivity.this, FileBrowserActivity.class);
                                 intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", "/sdcard");
                                 // The result arrives in onActivityResult under request 103.
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, REQUEST_CODE_PICK_DIR_RECORD);
                             }
                         })
                 .setNegativeButton(R.string.no,

@@ -201,7 +201,7 @@ public class ShowRecordActivity extends BaseActivity {
             Intent saveDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             saveDocumentIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
             // Request code 106 must match the check in onActivityResult.
-            startActivityForResult(saveDocumentIntent, 106);
+            startActivityForResult(saveDocumentIntent, REQUEST_CODE_SAVE_RECORDED_VIDEO);
         } else {
             showSubscriptionOneDayMessage();
         }
@@ -212,7 +212,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Cancelled results are ignored, so resultData is only read when the picker returned
         // something.
         if (resultCode != RESULT_CANCELED) {
-            if (requestCode == 106) {
+            if (requestCode == REQUEST_CODE_SAVE_RECORDED_VIDEO) {
                 pickedFolder = resultData.getData();
                 // The copy runs only for RESULT_OK with a known video, although pickedFolder is
                 // stored for any non-cancelled result.
