@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 if (selectedItem.toString().equals(getString(R.string.titleGenericSearch))) {
                     if (Providers.hasGenericSearch(getProviderText())) {
-                        search(1);
+                        search(GridResultActivity.GENERIC_SEARCH);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
                         builder.setIcon(R.mipmap.ic_launcher);
@@ -269,9 +269,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         builder.create().show();
                     }
                 } else if (selectedItem.toString().equals(getString(R.string.titleArtistSearch))) {
-                    search(2);
+                    search(GridResultActivity.ARTIST_SEARCH);
                 } else if (selectedItem.toString().equals(getString(R.string.titleAlphabeticalSearch))) {
-                    search(3);
+                    search(GridResultActivity.ALPHABETICAL_SEARCH);
                 } else if (selectedItem.toString().equals(getString(R.string.titleExternalSearch))) {
                     externalSearch(BaseActivity.this);
                 }
@@ -715,7 +715,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void search(int searchType) {
         Intent intent;
 
-        if (searchType == 3) {
+        if (searchType == GridResultActivity.ALPHABETICAL_SEARCH) {
             intent = new Intent(this, AZGridViewActivity.class);
             intent.putExtra(SEARCH_TYPE_STRING, searchType);
             startActivity(intent);
@@ -1043,7 +1043,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private int getMainView() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int mainView = prefs.getInt("mainView", 1);
+        int mainView = prefs.getInt("mainView", RepertorioCifrasApplication.ARTIST_LIST_MAIN_VIEW);
 
         return mainView;
     }

@@ -339,7 +339,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 			// missing "direction" means 1, which is forward.
 			int position = data.getExtras().getInt("position", 0);
 
-			goToNextArtist(data.getExtras().getInt("direction", 1), position);
+			goToNextArtist(data.getExtras().getInt("direction", DIRECTION_NEXT), position);
 		} else if (resultCode == RESULT_CODE_ORDER_LIST_SUCESS) {
 			if (musicListFragment != null) {
 				musicListFragment.reorderList(data.getExtras().getLongArray(
