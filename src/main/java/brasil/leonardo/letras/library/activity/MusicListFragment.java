@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
@@ -664,7 +665,7 @@ public class MusicListFragment extends Fragment {
 			// Chama activity para executar itens
 			startActivity(myIntent);
 		} else {// Lista vazia
-			ToastUtil.makeText(getActivity(), R.string.messageListempty, 1);
+			ToastUtil.makeText(getActivity(), R.string.messageListempty, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -695,7 +696,7 @@ public class MusicListFragment extends Fragment {
 			// Chama activity para executar itens
 			startActivity(myIntent);
 		} else {// Lista vazia
-			ToastUtil.makeText(getActivity(), R.string.messageListempty, 1);
+			ToastUtil.makeText(getActivity(), R.string.messageListempty, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -884,7 +885,7 @@ public class MusicListFragment extends Fragment {
 
 		// Musicas adicionadas na lista
 		if (resultCode == BaseActivity.RESULT_CODE_ADD_SONGS_LIST) {
-			ToastUtil.makeText(getActivity(), getString(R.string.messageAddMusicsInListSucess), 0);
+			ToastUtil.makeText(getActivity(), getString(R.string.messageAddMusicsInListSucess), Toast.LENGTH_SHORT);
 
 		}
 

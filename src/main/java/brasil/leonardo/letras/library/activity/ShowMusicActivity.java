@@ -272,7 +272,7 @@ public class ShowMusicActivity extends MusicActivity {
         // The result code is checked before the request code. A 205 from any launched screen, such
         // as the editor started with request 0, reloads the song.
         if (resultCode == RESULT_EDIT_MUSIC_SUCESS) {
-            ToastUtil.makeText(this, R.string.messageEditMusicSucess, 0);
+            ToastUtil.makeText(this, R.string.messageEditMusicSucess, Toast.LENGTH_SHORT);
             initializeMusicInformation();
             updateMusicText();
             startText();
@@ -293,7 +293,7 @@ public class ShowMusicActivity extends MusicActivity {
             // recording target.
             playMusic(data.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet"), false, true);
         } else if (resultCode == RESULT_CANCEL) {
-            ToastUtil.makeText(this, R.string.cancelOperation, 0);
+            ToastUtil.makeText(this, R.string.cancelOperation, Toast.LENGTH_SHORT);
         }
     }
 
@@ -482,7 +482,7 @@ public class ShowMusicActivity extends MusicActivity {
                                                 int id) {
                                 statusData
                                         .deleteMusicAudioFromMusicId(idMusic);
-                                ToastUtil.makeText(ShowMusicActivity.this, getString(R.string.messageUnlinkSucess), 0);
+                                ToastUtil.makeText(ShowMusicActivity.this, getString(R.string.messageUnlinkSucess), Toast.LENGTH_SHORT);
                             }
                         })
                 .setNegativeButton(R.string.no,

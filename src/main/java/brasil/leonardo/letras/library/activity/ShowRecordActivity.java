@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -84,7 +85,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Below API 24 the player is built in onResume and released in onPause; from API 24 it
         // lives from onStart to onStop. The null check stops onResume from building a second
         // player after onStart on newer APIs.
-        if ((Util.SDK_INT < 24 || player == null)) {
+        if ((Util.SDK_INT < Build.VERSION_CODES.N || player == null)) {
             initializePlayer();
         }
     }
@@ -92,7 +93,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }
@@ -100,7 +101,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -108,7 +109,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
