@@ -628,7 +628,7 @@ public class ShowMusicActivity extends MusicActivity {
                 File musicFile = FileUtils.generateTxt(artistName + " - " + musicName, complete, filePath, getContentResolver());
                 // A content URI with read permission granted lets the receiving app open a file
                 // kept in private storage.
-                Uri uri = GenericExternalProvider.getUriForFile(this, "brasil.leonardo.letras.library.provider", musicFile);
+                Uri uri = GenericExternalProvider.getUriForFile(this, PROVIDER_AUTHORITY, musicFile);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException e) {

@@ -122,7 +122,7 @@ public class ShowRecordActivity extends BaseActivity {
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         Uri vdo = GenericExternalProvider.getUriForFile(this,
-                "brasil.leonardo.letras.library.provider", recordedVideo);
+                PROVIDER_AUTHORITY, recordedVideo);
 
         MediaItem mediaItem = MediaItem.fromUri(vdo);
         player.setMediaItem(mediaItem);
@@ -230,7 +230,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Nothing happens, and nothing is shown, when the video is missing.
         if (recordedVideo != null && recordedVideo.exists()) {
             Uri videoUri = GenericExternalProvider.getUriForFile(this,
-                    "brasil.leonardo.letras.library.provider", recordedVideo);
+                    PROVIDER_AUTHORITY, recordedVideo);
             sendIntent.setType("video/mp4");
             sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareVideoSubject));
@@ -247,7 +247,7 @@ public class ShowRecordActivity extends BaseActivity {
     public void onOpenVideo(View view) {
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);
         Uri videoUri = GenericExternalProvider.getUriForFile(this,
-                "brasil.leonardo.letras.library.provider", recordedVideo);
+                PROVIDER_AUTHORITY, recordedVideo);
         videoIntent.setDataAndType(videoUri, "video/mp4");
         videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(videoIntent);
