@@ -371,7 +371,7 @@ public class CategoryFragment extends Fragment {
                 builder.setTitle(getString(R.string.optionChoose));
                 builder.setItems(array, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int item) {
-                        CharSequence value = (CharSequence) items.get(item);
+                        CharSequence value = items.get(item);
                         // The chosen option is identified by comparing its label text, so the two
                         // option labels must differ.
                         if (value.toString().equals(getString(titleDeleteCategory) )) {

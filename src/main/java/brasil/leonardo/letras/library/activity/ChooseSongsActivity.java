@@ -18,8 +18,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
     @Override
     protected Cursor getSongsCursor() {
         // Songs already in the list are left out of the choices.
-        Cursor c = statusData.getAllSongsNotInList(listId);
-        return c;
+        return statusData.getAllSongsNotInList(listId);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HelpActivity extends BaseActivity {
 	public void startInfoActivity(int tId) {
 		// Only non-negative ids start TopicActivity. The id travels under ARG_TEXT_ID.
 		if (tId >= 0) { // If tId is valid
-			Intent it = new Intent(HelpActivity.this, brasil.leonardo.letras.library.activity.TopicActivity.class);
+			Intent it = new Intent(HelpActivity.this, TopicActivity.class);
 			it.putExtra(ARG_TEXT_ID, tId);
 			startActivity(it);
 		}

@@ -78,9 +78,7 @@ public class MenuListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.listmenu, null);
-
-        return v;
+        return inflater.inflate(R.layout.listmenu, null);
     }
 
     @Override

@@ -22,8 +22,6 @@ public class MusicBottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false lets the container supply layout params without the view being attached to
         // it yet.
-        final View v = inflater.inflate(R.layout.music_bottom_sheet, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.music_bottom_sheet, container, false);
     }
 }

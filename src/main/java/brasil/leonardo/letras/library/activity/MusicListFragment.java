@@ -75,8 +75,7 @@ public class MusicListFragment extends Fragment {
 	/** Criacao do fragment */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inst) {
-		View view = inflater.inflate(R.layout.listmusic, container, false);
-		return view;
+		return inflater.inflate(R.layout.listmusic, container, false);
 	}
 
 	@Override
@@ -127,7 +126,7 @@ public class MusicListFragment extends Fragment {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: 
-			((MainActivity) getActivity()).finish();
+			getActivity().finish();
 		}
 		return true;
 	}

@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity {
 
             // put a relationship id and name of music
             for (long id : arrayIds) {
-                Long idObject = (Long) id;
+                Long idObject = id;
                 String musicName = statusData.getMusicNameByMusicId(idObject);
 
                 hash.put(idObject, musicName);

@@ -693,15 +693,15 @@ public abstract class PlayMusicActivity extends MusicActivity {
     }
 
     private void initializeListenerUsualMode(TextView text) {
-        text.setOnClickListener(new PlayMusicActivity.DoOnClickListener());
+        text.setOnClickListener(new DoOnClickListener());
         text.setOnLongClickListener(new ScrollDownLongClickListener());
-        text.setOnKeyListener(new PlayMusicActivity.KeyListener());
+        text.setOnKeyListener(new KeyListener());
     }
 
     private void initializeListenerFastTouchMode(TextView text) {
-        text.setOnClickListener(new PlayMusicActivity.ScrollDownOnClickListener());
-        text.setOnLongClickListener(new PlayMusicActivity.DoLongClickListener());
-        text.setOnKeyListener(new PlayMusicActivity.KeyListener());
+        text.setOnClickListener(new ScrollDownOnClickListener());
+        text.setOnLongClickListener(new DoLongClickListener());
+        text.setOnKeyListener(new KeyListener());
     }
 
     /**

@@ -363,9 +363,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 		int size = ((CategoryFragment) getFragment()).getListView()
 				.getAdapter().getCount();
 		if (size > 0) {
-			int variable = 1;
-			int nextArtist = 0;
-			nextArtist = position + variable;
+			int nextArtist = position + 1;
 			if (nextArtist >= size) {
 				nextArtist = 0;
 			}
@@ -531,7 +529,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	public void onCreateList(View view) {
 		// Avoids an NPE on an empty container; a TopFragment in the container would still fail the
 		// cast.
-		if(((CategoryFragment)getFragment()) != null) {
+		if(getFragment() != null) {
 			((CategoryFragment) getFragment()).onCreateList(view);
 		}
 	}

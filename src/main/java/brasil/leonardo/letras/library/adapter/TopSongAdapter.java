@@ -49,8 +49,7 @@ public class TopSongAdapter extends RecyclerView.Adapter<TopSongAdapter.TopSongV
             }
         });
 
-        TopSongViewHolder viewHolder = new TopSongViewHolder(viewInflated);
-        return viewHolder;
+        return new TopSongViewHolder(viewInflated);
     }
 
     @Override
