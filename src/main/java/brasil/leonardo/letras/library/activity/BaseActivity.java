@@ -1559,8 +1559,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 boolean validated = false;
 
-                String url1 = url.getText().toString();
-                if (!StringUtil.isEmpty(url1) && URLUtil.validateURL(url1)) {
+                String typedUrl = url.getText().toString();
+                if (!StringUtil.isEmpty(typedUrl) && URLUtil.validateURL(typedUrl)) {
                     Intent intent = new Intent(BaseActivity.this, BrowserShareActivity.class);
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -1710,7 +1710,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void verifyPermission(String[] permissions, int code) {
 
-        List<String> artPermissions = new ArrayList<String>();
+        List<String> grantedPermissions = new ArrayList<String>();
         List<String> DeniedPermissions = new ArrayList<String>();
 
         for (String permission : permissions) {
@@ -1718,7 +1718,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 DeniedPermissions.add(permission);
             } else {
-                artPermissions.add(permission);
+                grantedPermissions.add(permission);
             }
 
         }

@@ -261,17 +261,17 @@ public class MusicListFragment extends Fragment {
 	 */
 	public void openMusic(long id) {
 		// Intent para chamada do show
-		Intent c;
+		Intent intent;
 
-		c = new Intent(getActivity(), ShowMusicActivity.class);
+		intent = new Intent(getActivity(), ShowMusicActivity.class);
 
 		// Passa objeto Music
-		c.putExtra("idMusic", id);
+		intent.putExtra("idMusic", id);
 
 		// Passando lista de Musicas
-		c.putExtra("listMusic", arrayIds);
+		intent.putExtra("listMusic", arrayIds);
 
-		startActivityForResult(c, 0);
+		startActivityForResult(intent, 0);
 	}
 
 	/**
@@ -598,8 +598,8 @@ public class MusicListFragment extends Fragment {
 						dialog.cancel();
 					}
 				});
-		AlertDialog alertNoGPS = builder.create();
-		alertNoGPS.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	protected void deleteMusic() {
@@ -628,16 +628,16 @@ public class MusicListFragment extends Fragment {
 	 */
 	private void doOrderAnimation() {
 		// Seleciona a view
-		View ga = this.listView;
+		View view = this.listView;
 
 		// Animacao
 		Animation animation = null;
 
 		int duration = 500;
 		// Only the list view is faded, even when the grid is the view on screen.
-		animation = Animations.getAnimation(ga, duration, android.R.anim.fade_in, 0, false, false);
+		animation = Animations.getAnimation(view, duration, android.R.anim.fade_in, 0, false, false);
 
-		ga.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 	/**

@@ -150,8 +150,8 @@ public class ShowMusicActivity extends MusicActivity {
                         int linesVisible = (rect.height() - paddingTop - paddingBottom) / lineHeight;
                         ShowMusicActivity.this.linesVisible = linesVisible;
 
-                        String h = textView.getText().toString();
-                        textView.getPaint().breakText(h, 0, h.length(), true, textView.getWidth(), null);
+                        String text = textView.getText().toString();
+                        textView.getPaint().breakText(text, 0, text.length(), true, textView.getWidth(), null);
                     }
                 }
             });

@@ -121,10 +121,10 @@ public class ShowRecordActivity extends BaseActivity {
     private void initializePlayer() {
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
-        Uri vdo = GenericExternalProvider.getUriForFile(this,
+        Uri videoUri = GenericExternalProvider.getUriForFile(this,
                 PROVIDER_AUTHORITY, recordedVideo);
 
-        MediaItem mediaItem = MediaItem.fromUri(vdo);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
         player.setMediaItem(mediaItem);
         player.setPlayWhenReady(playWhenReady);
         // The seek is applied before prepare, so a rebuilt player starts at the position saved by
@@ -166,13 +166,13 @@ public class ShowRecordActivity extends BaseActivity {
     }
 
     private void showHelp(String useCase) {
-        String nextBtnTxt = getString(R.string.gotIt);
-        String commitBtnTxt = getString(R.string.gotItNext);
+        String commitBtnTxt = getString(R.string.gotIt);
+        String nextBtnTxt = getString(R.string.gotItNext);
         List<MaterialShowcaseView> materialShowcaseViews = null;
         materialShowcaseViews = Arrays.asList(
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_share_button), commitBtnTxt, getString(R.string.showRecordHelp1))),
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_save_button), commitBtnTxt, getString(R.string.showRecordHelp2))),
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.item_menu_cancel), nextBtnTxt, getString(R.string.showRecordHelp3))));
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_share_button), nextBtnTxt, getString(R.string.showRecordHelp1))),
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_save_button), nextBtnTxt, getString(R.string.showRecordHelp2))),
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.item_menu_cancel), commitBtnTxt, getString(R.string.showRecordHelp3))));
 
         MaterialShowCaseUtil.getSequence(this, useCase, materialShowcaseViews).start();
     }
