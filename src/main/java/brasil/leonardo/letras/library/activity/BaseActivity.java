@@ -1371,7 +1371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void afterCreateList() {
     }
 
-    protected void afterCreateList(String listName, long idlist, String custom) {
+    protected void afterCreateList(String message, long idlist, String listName) {
     }
 
     protected void afterCreateCifraManual(Long idCifra) {

@@ -461,20 +461,20 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	}
 
 	@Override
-	protected void afterCreateList(String name, long listId, String message) {
+	protected void afterCreateList(String message, long listId, String listName) {
 		if (isMainViewUserList()) {
 			// Change on fragment
 			if (getFragment() instanceof CategoryFragment) {
 				((CategoryFragment) getFragment()).updateCursor(false);
 			}
 		}
-		if (name != null) {
+		if (message != null) {
 			// Show message
-			Toast.makeText(this, name, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		}
 		// -1 means no list was created, and then no song picker is opened.
 		if (listId > -1) {
-			addSongs(listId, message);
+			addSongs(listId, listName);
 		}
 	}
 
