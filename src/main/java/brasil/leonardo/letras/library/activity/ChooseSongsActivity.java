@@ -18,8 +18,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
     @Override
     protected Cursor getSongsCursor() {
         // Songs already in the list are left out of the choices.
-        Cursor c = statusData.getAllSongsNotInList(listId);
-        return c;
+        return statusData.getAllSongsNotInList(listId);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
         data.putExtra("listId", listId);
         data.putExtra("listName", listName);
         // Result code 208 returns the list id and name to the caller.
-        setResult(208, data);
+        setResult(RESULT_CODE_ADD_SONGS_LIST, data);
         finish();
     }
 

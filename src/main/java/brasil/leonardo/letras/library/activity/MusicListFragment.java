@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
@@ -74,8 +75,7 @@ public class MusicListFragment extends Fragment {
 	/** Criacao do fragment */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inst) {
-		View view = inflater.inflate(R.layout.listmusic, container, false);
-		return view;
+		return inflater.inflate(R.layout.listmusic, container, false);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class MusicListFragment extends Fragment {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home: 
-			((MainActivity) getActivity()).finish();
+			getActivity().finish();
 		}
 		return true;
 	}
@@ -261,17 +261,17 @@ public class MusicListFragment extends Fragment {
 	 */
 	public void openMusic(long id) {
 		// Intent para chamada do show
-		Intent c;
+		Intent intent;
 
-		c = new Intent(getActivity(), ShowMusicActivity.class);
+		intent = new Intent(getActivity(), ShowMusicActivity.class);
 
 		// Passa objeto Music
-		c.putExtra("idMusic", id);
+		intent.putExtra("idMusic", id);
 
 		// Passando lista de Musicas
-		c.putExtra("listMusic", arrayIds);
+		intent.putExtra("listMusic", arrayIds);
 
-		startActivityForResult(c, 0);
+		startActivityForResult(intent, 0);
 	}
 
 	/**
@@ -598,8 +598,8 @@ public class MusicListFragment extends Fragment {
 						dialog.cancel();
 					}
 				});
-		AlertDialog alertNoGPS = builder.create();
-		alertNoGPS.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	protected void deleteMusic() {
@@ -628,16 +628,16 @@ public class MusicListFragment extends Fragment {
 	 */
 	private void doOrderAnimation() {
 		// Seleciona a view
-		View ga = this.listView;
+		View view = this.listView;
 
 		// Animacao
 		Animation animation = null;
 
 		int duration = 500;
 		// Only the list view is faded, even when the grid is the view on screen.
-		animation = Animations.getAnimation(ga, duration, android.R.anim.fade_in, 0, false, false);
+		animation = Animations.getAnimation(view, duration, android.R.anim.fade_in, 0, false, false);
 
-		ga.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class MusicListFragment extends Fragment {
 			// Chama activity para executar itens
 			startActivity(myIntent);
 		} else {// Lista vazia
-			ToastUtil.makeText(getActivity(), R.string.messageListempty, 1);
+			ToastUtil.makeText(getActivity(), R.string.messageListempty, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class MusicListFragment extends Fragment {
 			// Chama activity para executar itens
 			startActivity(myIntent);
 		} else {// Lista vazia
-			ToastUtil.makeText(getActivity(), R.string.messageListempty, 1);
+			ToastUtil.makeText(getActivity(), R.string.messageListempty, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -883,8 +883,8 @@ public class MusicListFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Musicas adicionadas na lista
-		if (resultCode == 208) {
-			ToastUtil.makeText(getActivity(), getString(R.string.messageAddMusicsInListSucess), 0);
+		if (resultCode == BaseActivity.RESULT_CODE_ADD_SONGS_LIST) {
+			ToastUtil.makeText(getActivity(), getString(R.string.messageAddMusicsInListSucess), Toast.LENGTH_SHORT);
 
 		}
 

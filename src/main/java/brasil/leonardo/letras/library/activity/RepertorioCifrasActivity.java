@@ -328,24 +328,24 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result codes from child activities: 200 artist excluded, 201 move to next or previous
 		// artist, 202 reorder by "arrayIds", 208 open the named list.
-		if (resultCode == 200) {
+		if (resultCode == RESULT_CODE_EXCLUDE) {
 			if (musicListFragment != null) {
 				musicListFragment.setArtistExcluded();
 			}
 			ToastUtil.makeText(this, getString(R.string.messageExcludeSucess),
 					Toast.LENGTH_LONG);
-		} else if (resultCode == 201) {
+		} else if (resultCode == RESULT_CODE_NEW_LIST_MUSIC) {
 			// data must not be null for 201, 202 or 208; a missing "position" means 0 and a
 			// missing "direction" means 1, which is forward.
 			int position = data.getExtras().getInt("position", 0);
 
-			goToNextArtist(data.getExtras().getInt("direction", 1), position);
-		} else if (resultCode == 202) {
+			goToNextArtist(data.getExtras().getInt("direction", DIRECTION_NEXT), position);
+		} else if (resultCode == RESULT_CODE_ORDER_LIST_SUCESS) {
 			if (musicListFragment != null) {
 				musicListFragment.reorderList(data.getExtras().getLongArray(
 						"arrayIds"));
 			}
-		} else if (resultCode == 208) {
+		} else if (resultCode == RESULT_CODE_ADD_SONGS_LIST) {
 			String listName = data.getStringExtra("listName");
 			// The list id is read and then discarded; only the name is passed on.
 			data.getLongExtra("listId", -1);
@@ -363,9 +363,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 		int size = ((CategoryFragment) getFragment()).getListView()
 				.getAdapter().getCount();
 		if (size > 0) {
-			int variable = 1;
-			int nextArtist = 0;
-			nextArtist = position + variable;
+			int nextArtist = position + 1;
 			if (nextArtist >= size) {
 				nextArtist = 0;
 			}
@@ -463,20 +461,20 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	}
 
 	@Override
-	protected void afterCreateList(String name, long listId, String message) {
+	protected void afterCreateList(String message, long listId, String listName) {
 		if (isMainViewUserList()) {
 			// Change on fragment
 			if (getFragment() instanceof CategoryFragment) {
 				((CategoryFragment) getFragment()).updateCursor(false);
 			}
 		}
-		if (name != null) {
+		if (message != null) {
 			// Show message
-			Toast.makeText(this, name, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		}
 		// -1 means no list was created, and then no song picker is opened.
 		if (listId > -1) {
-			addSongs(listId, message);
+			addSongs(listId, listName);
 		}
 	}
 
@@ -498,7 +496,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 				getPreferenceFontSize());
 		// Request code 205 is used for this edit screen; the list is reordered right after it is
 		// launched, without waiting for its result.
-		startActivityForResult(intent, 205);
+		startActivityForResult(intent, RESULT_EDIT_MUSIC_SUCESS);
 		orderList();
 	}
 
@@ -531,7 +529,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	public void onCreateList(View view) {
 		// Avoids an NPE on an empty container; a TopFragment in the container would still fail the
 		// cast.
-		if(((CategoryFragment)getFragment()) != null) {
+		if(getFragment() != null) {
 			((CategoryFragment) getFragment()).onCreateList(view);
 		}
 	}

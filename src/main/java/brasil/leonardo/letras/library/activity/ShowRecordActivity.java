@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -84,7 +85,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Below API 24 the player is built in onResume and released in onPause; from API 24 it
         // lives from onStart to onStop. The null check stops onResume from building a second
         // player after onStart on newer APIs.
-        if ((Util.SDK_INT < 24 || player == null)) {
+        if ((Util.SDK_INT < Build.VERSION_CODES.N || player == null)) {
             initializePlayer();
         }
     }
@@ -92,7 +93,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer();
         }
     }
@@ -100,7 +101,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -108,7 +109,7 @@ public class ShowRecordActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer();
         }
     }
@@ -120,10 +121,10 @@ public class ShowRecordActivity extends BaseActivity {
     private void initializePlayer() {
         player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
-        Uri vdo = GenericExternalProvider.getUriForFile(this,
-                "brasil.leonardo.letras.library.provider", recordedVideo);
+        Uri videoUri = GenericExternalProvider.getUriForFile(this,
+                PROVIDER_AUTHORITY, recordedVideo);
 
-        MediaItem mediaItem = MediaItem.fromUri(vdo);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
         player.setMediaItem(mediaItem);
         player.setPlayWhenReady(playWhenReady);
         // The seek is applied before prepare, so a rebuilt player starts at the position saved by
@@ -165,13 +166,13 @@ public class ShowRecordActivity extends BaseActivity {
     }
 
     private void showHelp(String useCase) {
-        String nextBtnTxt = getString(R.string.gotIt);
-        String commitBtnTxt = getString(R.string.gotItNext);
+        String commitBtnTxt = getString(R.string.gotIt);
+        String nextBtnTxt = getString(R.string.gotItNext);
         List<MaterialShowcaseView> materialShowcaseViews = null;
         materialShowcaseViews = Arrays.asList(
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_share_button), commitBtnTxt, getString(R.string.showRecordHelp1))),
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_save_button), commitBtnTxt, getString(R.string.showRecordHelp2))),
-                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.item_menu_cancel), nextBtnTxt, getString(R.string.showRecordHelp3))));
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_share_button), nextBtnTxt, getString(R.string.showRecordHelp1))),
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.record_save_button), nextBtnTxt, getString(R.string.showRecordHelp2))),
+                (MaterialShowCaseUtil.getMaterialShowCaseClickable(this, this.findViewById(R.id.item_menu_cancel), commitBtnTxt, getString(R.string.showRecordHelp3))));
 
         MaterialShowCaseUtil.getSequence(this, useCase, materialShowcaseViews).start();
     }
@@ -201,7 +202,7 @@ public class ShowRecordActivity extends BaseActivity {
             Intent saveDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             saveDocumentIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
             // Request code 106 must match the check in onActivityResult.
-            startActivityForResult(saveDocumentIntent, 106);
+            startActivityForResult(saveDocumentIntent, REQUEST_CODE_SAVE_RECORDED_VIDEO);
         } else {
             showSubscriptionOneDayMessage();
         }
@@ -212,7 +213,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Cancelled results are ignored, so resultData is only read when the picker returned
         // something.
         if (resultCode != RESULT_CANCELED) {
-            if (requestCode == 106) {
+            if (requestCode == REQUEST_CODE_SAVE_RECORDED_VIDEO) {
                 pickedFolder = resultData.getData();
                 // The copy runs only for RESULT_OK with a known video, although pickedFolder is
                 // stored for any non-cancelled result.
@@ -229,7 +230,7 @@ public class ShowRecordActivity extends BaseActivity {
         // Nothing happens, and nothing is shown, when the video is missing.
         if (recordedVideo != null && recordedVideo.exists()) {
             Uri videoUri = GenericExternalProvider.getUriForFile(this,
-                    "brasil.leonardo.letras.library.provider", recordedVideo);
+                    PROVIDER_AUTHORITY, recordedVideo);
             sendIntent.setType("video/mp4");
             sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareVideoSubject));
@@ -246,7 +247,7 @@ public class ShowRecordActivity extends BaseActivity {
     public void onOpenVideo(View view) {
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);
         Uri videoUri = GenericExternalProvider.getUriForFile(this,
-                "brasil.leonardo.letras.library.provider", recordedVideo);
+                PROVIDER_AUTHORITY, recordedVideo);
         videoIntent.setDataAndType(videoUri, "video/mp4");
         videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(videoIntent);
