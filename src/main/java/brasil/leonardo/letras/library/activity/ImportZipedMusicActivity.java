@@ -657,7 +657,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
         /**
          * The first non-blank line names the list and creates it. If creation fails (result -1),
-         * the import stops. Every later line is "music | artist | source".
+         * the import stops. Every later line is "artist | music | source".
          */
         private String importUserListFile(DocumentFile file, List<String> lines) {
             boolean title = false;
@@ -690,12 +690,12 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                         // remaining lines are still processed.
                         erro = getString(R.string.listNotAllSongsOK);
                     } else {
-                        String musicName = data[0];
-                        String artistName = data[1];
+                        String artistName = data[0];
+                        String musicName = data[1];
                         String sourceName = data[2];
 
                         long musicId = statusData.getMusicIdByInformations(
-                                musicName, artistName, sourceName
+                                artistName, musicName, sourceName
                         );
 
                         // Songs not found, or a list id that could not be resolved, are skipped
