@@ -190,13 +190,13 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
     public void updateCursor() {
         resultCursor = new MatrixCursor(columnNames);
 
-        Set<String> erroKeys = resultImportMap.keySet();
+        Set<String> importedKeys = resultImportMap.keySet();
 
         int i = 1;
 
-        Set<String> erroKeysError = errorImportMap.keySet();
+        Set<String> erroKeys = errorImportMap.keySet();
 
-        for(String erroKey : erroKeysError) {
+        for(String erroKey : erroKeys) {
             String[] values = new String[3];
 
             values[0] = String.valueOf(i);
@@ -208,12 +208,12 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
             i++;
         }
 
-        for(String erroKey : erroKeys) {
+        for(String importedKey : importedKeys) {
             String[] values = new String[3];
 
             values[0] = String.valueOf(i);
-            values[1] = erroKey;
-            values[2] = resultImportMap.get(erroKey);
+            values[1] = importedKey;
+            values[2] = resultImportMap.get(importedKey);
 
             resultCursor.addRow(values);
 
