@@ -489,8 +489,8 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
         
         /**
          * The first lines must give a title, either "Artist - Song" on one line or an "artist:"
-         * line followed later by a "music:" line. The counter a ends up just past the line that
-         * completed the title.
+         * line followed later by a "music:" line. The counter lineCount ends up just past the line
+         * that completed the title.
          */
         private String importMusicFile(DocumentFile file, String path, List<String> lines) {
 
@@ -499,16 +499,16 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
             String text;
             String source = file.getName();
             boolean title = false;
-            boolean check = false;
-            int a = 0;
+            boolean artistFound = false;
+            int lineCount = 0;
 
             for(String line : lines) {
-                a++;
+                lineCount++;
 
                 if(line.trim().equals("")) {
                     title = false;
 
-                } else if(line.contains(" - ") && !check) {
+                } else if(line.contains(" - ") && !artistFound) {
                     // A line with two " - " separators, e.g. "A - B - C", splits into three parts
                     // and fails validation.
                     String[] titleLine =  line.split(" - ");
@@ -525,7 +525,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                 } else if(
                         (line.toLowerCase().contains("artista:")
                                 || line.toLowerCase().contains("artist:"))
-                                && !check) {
+                                && !artistFound) {
 
                     // The split is on every colon, so a value that itself contains ':' gives more
                     // than two parts and is rejected.
@@ -540,13 +540,13 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
                         title = false;
 
-                        check = true;
+                        artistFound = true;
                     }
                 } else if(
                         (line.toLowerCase().contains("musica:")
                                 || line.toLowerCase().contains("m\u00fasica:")
                                 || line.toLowerCase().contains("music:"))
-                                && check) {
+                                && artistFound) {
 
                     String[] label = line.split(":");
 
@@ -573,63 +573,63 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
 
             // Optional header lines, in this order: source, url, font size and scroll speed. Each is
             // looked for on the line after the last one that matched.
-            if(lines.size() >= a + 4) {
-                String label1 = lines.get(a);
-                a++;
+            if(lines.size() >= lineCount + 4) {
+                String sourceLine = lines.get(lineCount);
+                lineCount++;
 
-                if(label1.toLowerCase().contains("fonte:") || label1.toLowerCase().contains("source:")) {
-                    String [] sourceLabel = label1.split(":");
+                if(sourceLine.toLowerCase().contains("fonte:") || sourceLine.toLowerCase().contains("source:")) {
+                    String [] sourceLabel = sourceLine.split(":");
 
                     if(sourceLabel.length == 2) {
                         source = sourceLabel[1].trim();
                     } else {
-                        a--;
+                        lineCount--;
                     }
                 } else {
-                    a--;
+                    lineCount--;
                 }
 
-                String label2 = lines.get(a);
-                a++;
+                String uriLine = lines.get(lineCount);
+                lineCount++;
 
-                if(label2.toLowerCase().startsWith("url:")) {
+                if(uriLine.toLowerCase().startsWith("url:")) {
                     // The fixed offsets 4, 8 and 11 are the lengths of "url:", "tamanho:" and
                     // "velocidade:".
-                    musiteTextURI = label2.substring(4, label2.length()).trim();
+                    musiteTextURI = uriLine.substring(4, uriLine.length()).trim();
                 } else {
-                    a--;
+                    lineCount--;
                 }
 
-                String label3 = lines.get(a);
-                a++;
+                String fontSizeLine = lines.get(lineCount);
+                lineCount++;
 
-                if(label3.toLowerCase().startsWith("tamanho:")) {
-                    size = label3.substring(8, label3.length()).trim();
+                if(fontSizeLine.toLowerCase().startsWith("tamanho:")) {
+                    size = fontSizeLine.substring(8, fontSizeLine.length()).trim();
                 } else {
-                    a--;
+                    lineCount--;
                 }
 
-                String label4 = lines.get(a);
-                a++;
+                String scrollSpeedLine = lines.get(lineCount);
+                lineCount++;
 
-                if(label4.toLowerCase().startsWith("velocidade:")) {
-                    speed = label4.substring(11, label4.length()).trim();
+                if(scrollSpeedLine.toLowerCase().startsWith("velocidade:")) {
+                    speed = scrollSpeedLine.substring(11, scrollSpeedLine.length()).trim();
                 } else {
-                    a--;
+                    lineCount--;
                 }
             }
 
-            if(title && (lines.size() > a)) {
+            if(title && (lines.size() > lineCount)) {
 
                 StringBuilder textBuilder = new StringBuilder();
 
                 // One blank separator line after the header is skipped, so the song text does not
                 // start with an empty line.
-                if(lines.size() > a && lines.get(a).equals("")) {
-                    a++;
+                if(lines.size() > lineCount && lines.get(lineCount).equals("")) {
+                    lineCount++;
                 }
 
-                for(int i = a; i < lines.size(); i++) {
+                for(int i = lineCount; i < lines.size(); i++) {
                     textBuilder.append(lines.get(i)+"\n");
                 }
 
