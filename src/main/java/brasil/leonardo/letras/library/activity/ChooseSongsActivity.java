@@ -25,7 +25,7 @@ public class ChooseSongsActivity extends MultipleSongsSelectActivity {
     @Override
     public void onBackup(View view) {
         // The selected items are the songs' ids, taken from each row's _id column.
-        List<Integer> songList = adapter.getSelectedItemsPositions();
+        List<Integer> songList = adapter.getSelectedSongIds();
         for (Integer musicId : songList) {
             Boolean result = statusData.verifyIfMusicExistsInList(listId,
                     new Long(musicId.intValue()));

@@ -18,13 +18,13 @@ public class PartialBackupActivity extends MultipleSongsSelectActivity {
 
     @Override
     public void onBackup(View v) {
-        List<Integer> selectedPositions = adapter.getSelectedItemsPositions();
+        List<Integer> selectedSongIds = adapter.getSelectedSongIds();
         // Subscription is checked first; without it, the selection is never examined.
         if (application.hasAppSubscription()) {
             // An empty selection shows an error instead of starting an export.
-            if (selectedPositions.size() > 0) {
+            if (selectedSongIds.size() > 0) {
                 this.callBackupRestoreActivityRecipe(ExportMusicActivity.class, null, null,
-                        getString(R.string.backupResult), false, selectedPositions,
+                        getString(R.string.backupResult), false, selectedSongIds,
                         getString(R.string.partialBackupFileName));
             } else {
                 AlertUtil.showOkAlert(this, getString(R.string.titleError),

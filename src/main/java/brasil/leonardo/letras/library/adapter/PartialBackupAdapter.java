@@ -1,6 +1,6 @@
 /*
  * Shows cursor rows, each with a checkbox, and keeps the values of the checked rows in a list that
- * getSelectedItemsPositions exposes for a partial backup. newView inflates a fixed row layout and
+ * getSelectedSongIds exposes for a partial backup. newView inflates a fixed row layout and
  * attaches a listener. On check, the listener adds the integer parsed from that row's itemRowId
  * text, and on uncheck it removes that integer. bindView sets each checkbox from the list whenever
  * a row is bound or recycled.
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class PartialBackupAdapter extends SimpleCursorAdapter {
 
-    private List<Integer> selectedItemsPositions = new ArrayList<Integer>();
+    private List<Integer> selectedSongIds = new ArrayList<Integer>();
 
     public PartialBackupAdapter(Context context, int layout, Cursor c,
                                 String[] from, int[] to, int flags) {
@@ -43,7 +43,7 @@ public class PartialBackupAdapter extends SimpleCursorAdapter {
         // Both branches are needed because row views are reused. Without the unchecking branch, a
         // recycled row would keep the previous row's tick. The list holds music ids, so the row's
         // id is looked up; setChecked then fires the listener with that same id and changes nothing.
-        if (selectedItemsPositions.contains(cursor.getInt(cursor.getColumnIndex("_id")))) {
+        if (selectedSongIds.contains(cursor.getInt(cursor.getColumnIndex("_id")))) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -73,21 +73,21 @@ public class PartialBackupAdapter extends SimpleCursorAdapter {
                 if (isChecked) {
                     // The contains check keeps each value in the list at most once, even if the
                     // same row is checked again.
-                    if (!selectedItemsPositions.contains(id))
-                        selectedItemsPositions.add(id);
+                    if (!selectedSongIds.contains(id))
+                        selectedSongIds.add(id);
                 } else {
                     // Boxing to Integer calls remove(Object), which removes the value itself
                     // instead of treating id as a list index.
-                    selectedItemsPositions.remove(Integer.valueOf(id));
+                    selectedSongIds.remove(Integer.valueOf(id));
                 }
             }
         });
         return v;
     }
 
-    public List<Integer> getSelectedItemsPositions() {
+    public List<Integer> getSelectedSongIds() {
         // Returns the live list, so later check changes show up in it and callers' changes affect
         // the adapter.
-        return selectedItemsPositions;
+        return selectedSongIds;
     }
 }
