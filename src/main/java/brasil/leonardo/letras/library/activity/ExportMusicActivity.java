@@ -103,11 +103,11 @@ public class ExportMusicActivity extends MusicActivity {
                 TO);
 
         ((ListView)findViewById(R.id.listExportMusic)).setAdapter(adapter);
-        exportFileName = (TextView) findViewById(R.id.exportFileName);
-        resultExportation = (TextView)findViewById(R.id.resultExportation);
-        fileNameLayout = (LinearLayout)findViewById(R.id.fileNameLayout);
-        shareExport = (Button)findViewById(R.id.shareExport);
-        listErrorLayout = (ConstraintLayout) findViewById(R.id.constraintExportErrorInformations);
+        exportFileName = findViewById(R.id.exportFileName);
+        resultExportation = findViewById(R.id.resultExportation);
+        fileNameLayout = findViewById(R.id.fileNameLayout);
+        shareExport = findViewById(R.id.shareExport);
+        listErrorLayout = findViewById(R.id.constraintExportErrorInformations);
 
         Bundle bundle = getIntent().getExtras();
         // getExtras can be null when the intent carries no extras, in which case these reads

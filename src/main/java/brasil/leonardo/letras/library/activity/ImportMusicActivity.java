@@ -69,7 +69,7 @@ public class ImportMusicActivity extends SaveMusicActivity {
         this.adapter = new ResultAdapter(this, R.layout.rowimportresult,
                 this.resultCursor, FROM, TO);
 
-        this.listView = (ListView) findViewById(R.id.listImportMusic);
+        this.listView = findViewById(R.id.listImportMusic);
         this.listView.setAdapter(this.adapter);
 
         Bundle bundle = this.getIntent().getExtras();

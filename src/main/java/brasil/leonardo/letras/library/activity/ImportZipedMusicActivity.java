@@ -90,7 +90,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
                         TO
                 );
 
-        listView = (ListView) findViewById(R.id.listImportMusic);
+        listView = findViewById(R.id.listImportMusic);
         listView.setAdapter(adapter);
 
         resultImportMap = new HashMap<>();

@@ -36,7 +36,7 @@ public class PartialBackupAdapter extends SimpleCursorAdapter {
         // The superclass fills the views mapped by from and to before the checkbox state is set.
         super.bindView(view, context, cursor);
 
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
+        final CheckBox checkBox = view.findViewById(R.id.checkBox1);
         // This replaces the tag set in newView with an Integer, which the listener's cast to
         // Integer relies on.
         checkBox.setTag(cursor.getPosition());
@@ -55,8 +55,8 @@ public class PartialBackupAdapter extends SimpleCursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater li = LayoutInflater.from(context);
         View v = li.inflate(R.layout.row_select_music_backup, parent, false);
-        CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox1);
-        final TextView idTextView = (TextView) v.findViewById(R.id.itemRowId);
+        CheckBox checkBox = v.findViewById(R.id.checkBox1);
+        final TextView idTextView = v.findViewById(R.id.itemRowId);
         checkBox.setTag(idTextView.getText());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
