@@ -303,15 +303,13 @@ public class ImportMusicActivity extends SaveMusicActivity {
         }
 
         private File getFile(String path) {
-            File file = new File(path);
-            return file;
+            return new File(path);
         }
 
         private BufferedReader openFile(DocumentFile docFile) throws IOException {
-            String mime = docFile.getType();
+            docFile.getType();
             InputStream inputStream = getContentResolver().openInputStream(docFile.getUri());
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            return bufferedReader;
+            return new BufferedReader(new InputStreamReader(inputStream));
         }
 
         private void closeFile(final BufferedReader file) {

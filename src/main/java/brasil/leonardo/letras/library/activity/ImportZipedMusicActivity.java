@@ -476,11 +476,7 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
         }
 
         private File createTempFolder() {
-            String dirpath = getFilesDir().getAbsolutePath();
-
-            File tempImportFolder = FileUtils.createFolder(dirpath, TEMP_IMPORT_ZIP_FOLDER);
-
-            return tempImportFolder;
+            return FileUtils.createFolder(getFilesDir().getAbsolutePath(), TEMP_IMPORT_ZIP_FOLDER);
         }
         
         private void deleteTempFolder(File tempFolder) {
@@ -722,9 +718,8 @@ public class ImportZipedMusicActivity extends SaveMusicActivity {
             file.getType();
 
             InputStream in = getContentResolver().openInputStream(file.getUri());
-            BufferedReader srcFile = new BufferedReader(new InputStreamReader(in));
 
-            return srcFile;
+            return new BufferedReader(new InputStreamReader(in));
         }
 
         private void closeFile(BufferedReader stream) {
