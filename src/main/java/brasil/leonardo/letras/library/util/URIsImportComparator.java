@@ -12,10 +12,10 @@ public class URIsImportComparator
      * or two others, compare equal. A document without a name is not a list.
      */
     @Override
-    public int compare(DocumentFile s1, DocumentFile s2) {
-        if (s1.getName() != null && s1.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
-            return s2.getName() != null && s2.getName().startsWith(ZipUtils.LISTS_PREFIX) ? 0 : 1;
-        } else if (s2.getName() != null && s2.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
+    public int compare(DocumentFile file1, DocumentFile file2) {
+        if (file1.getName() != null && file1.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
+            return file2.getName() != null && file2.getName().startsWith(ZipUtils.LISTS_PREFIX) ? 0 : 1;
+        } else if (file2.getName() != null && file2.getName().startsWith(ZipUtils.LISTS_PREFIX)) {
             return -1;
         } else {
             return 0;
