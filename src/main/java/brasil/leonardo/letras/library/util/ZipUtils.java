@@ -31,7 +31,7 @@ public class ZipUtils {
     public static DocumentFile zip(String filename, String input, DocumentFile savePath, ContentResolver contentResolver) throws IOException {
         // Uses the platform default charset, which unzip must match when decoding.
         byte[] data = input.getBytes();
-        DeflaterOutputStream deflaterIn = null;
+        DeflaterOutputStream deflaterOut = null;
         DocumentFile zippedFile = null;
         Deflater deflater = new Deflater();
         try {
@@ -42,13 +42,13 @@ public class ZipUtils {
             OutputStream fileOut = contentResolver.openOutputStream(zippedFile.getUri());
             // The output is a raw deflate (zlib) stream, not a zip archive; unzip reads it with
             // InflaterInputStream.
-            deflaterIn = new DeflaterOutputStream(new BufferedOutputStream(fileOut), deflater);
-            deflaterIn.write(data, 0, data.length);
+            deflaterOut = new DeflaterOutputStream(new BufferedOutputStream(fileOut), deflater);
+            deflaterOut.write(data, 0, data.length);
         } finally {
             // Closing finishes the deflater and flushes the buffer; without it the file is
             // truncated. A deflater given to the stream is not ended by its close.
-            if (deflaterIn != null)
-                deflaterIn.close();
+            if (deflaterOut != null)
+                deflaterOut.close();
             deflater.end();
         }
         return zippedFile;
