@@ -26,18 +26,18 @@ public class AboutActivity extends BaseActivity {
 
 	private void startScreen() {
 		
-		TextView app_desc = (TextView)findViewById(R.id.textLauncherAbout);
+		TextView app_desc = findViewById(R.id.textLauncherAbout);
 		// Without a link movement method, the links in the HTML description would not respond to
 		// taps.
 		app_desc.setMovementMethod(LinkMovementMethod.getInstance());
 		app_desc.setText(Html.fromHtml(getString(R.string.aboutDescription)));
 		
-		TextView func_desc = (TextView)findViewById(R.id.textFuncionalityDescription);
+		TextView func_desc = findViewById(R.id.textFuncionalityDescription);
 		func_desc.setMovementMethod(LinkMovementMethod.getInstance());
 		func_desc.setText(Html.fromHtml(getString(R.string.funcionalityDescription)));
 		
 		// share
-		Button buttonShare = (Button) findViewById(R.id.buttonShare);
+		Button buttonShare = findViewById(R.id.buttonShare);
 		buttonShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 		});
 
 		// rate
-		Button buttonRate = (Button) findViewById(R.id.buttonRate);
+		Button buttonRate = findViewById(R.id.buttonRate);
 		buttonRate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -386,7 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.createlistdialog, null);
 
-        final EditText listName = (EditText) layout.findViewById(R.id.editTextNameList);
+        final EditText listName = layout.findViewById(R.id.editTextNameList);
         listName.requestFocus();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
@@ -1387,9 +1387,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.createcifradialog, null);
 
-        final EditText artistName = (EditText) layout.findViewById(R.id.editTextArtistName);
+        final EditText artistName = layout.findViewById(R.id.editTextArtistName);
         artistName.requestFocus();
-        final EditText songName = (EditText) layout.findViewById(R.id.editTextMusicName);
+        final EditText songName = layout.findViewById(R.id.editTextMusicName);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
         builder.setIcon(R.mipmap.ic_launcher);
@@ -1500,7 +1500,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.pasteurldialog, null);
 
-        final EditText url = (EditText) layout.findViewById(R.id.editPasteURL);
+        final EditText url = layout.findViewById(R.id.editPasteURL);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
         builder.setIcon(R.mipmap.ic_launcher);
@@ -1643,7 +1643,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             final int idAdd = getAddViewId();
 
             if (idAdd != 0) {
-                AdView adView = (AdView) findViewById(idAdd);
+                AdView adView = findViewById(idAdd);
 
                 if (adView != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -1665,7 +1665,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void stopAdd() {
         final int idAdd = getAddViewId();
         if (idAdd != 0) {
-            AdView adView = (AdView) findViewById(idAdd);
+            AdView adView = findViewById(idAdd);
             final LinearLayout layoutAdd = getLayoutAdd();
             if (layoutAdd != null) {
                 adView.setVisibility(View.GONE);

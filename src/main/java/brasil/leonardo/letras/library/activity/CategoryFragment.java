@@ -73,17 +73,17 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        categoryLabel = (TextView) getActivity().findViewById(R.id.idCategoryLabel);
+        categoryLabel = getActivity().findViewById(R.id.idCategoryLabel);
 
         // This starts out empty. Rows are filled in by updateCursor, which runs from onResume.
         parentCursor = new MatrixCursor(columnNames);
         adapter = new ResultAdapter(getActivity(), R.layout.rowcategory, parentCursor, FROM, TO);
 
-        lv = (ListView) getActivity().findViewById(R.id.listViewCategory);
+        lv = getActivity().findViewById(R.id.listViewCategory);
         lv.setOnItemClickListener((RepertorioCifrasActivity) getActivity());
         lv.setOnItemLongClickListener(new CategoryOnItemLongClickListener());
         lv.setAdapter(adapter);
-        createListLayout = (LinearLayout) getActivity().findViewById(R.id.layoutCreateList);
+        createListLayout = getActivity().findViewById(R.id.layoutCreateList);
 
     }
     public ListView getListView() {
@@ -218,7 +218,7 @@ public class CategoryFragment extends Fragment {
     public void showEditListName(final long listId, final CharSequence listName) {
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.createlistdialog, null);
-        final EditText editTextNameList = (EditText)view.findViewById(R.id.editTextNameList);
+        final EditText editTextNameList = view.findViewById(R.id.editTextNameList);
         editTextNameList.setText(listName);
 
         editTextNameList.requestFocus();

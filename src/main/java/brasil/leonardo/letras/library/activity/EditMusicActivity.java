@@ -31,9 +31,9 @@ public class EditMusicActivity extends MusicActivity {
 
 		initializeSimpleToolBar();
 
-		artistNameView = (EditText) findViewById(R.id.artistName);
-		musicNameView = (EditText) findViewById(R.id.musicName);
-		editTextMusic = (LinedEditText) findViewById(R.id.editTextMusic);
+		artistNameView = findViewById(R.id.artistName);
+		musicNameView = findViewById(R.id.musicName);
+		editTextMusic = findViewById(R.id.editTextMusic);
 		editTextMusic.requestFocus();
 		editTextMusic.setHint(getResources().getString(R.string.musicTextHint));
 		// An id of -1 (no extra) opens an empty editor. Any other id loads the stored song first.

@@ -25,7 +25,7 @@ public class HelpActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
 
-		helpPageInto = (TextView) findViewById(R.id.help_page_intro);
+		helpPageInto = findViewById(R.id.help_page_intro);
 		helpPageInto.setMovementMethod(LinkMovementMethod.getInstance());
 		helpPageInto.setText(Html.fromHtml(getString(R.string.helppageintro)));
 

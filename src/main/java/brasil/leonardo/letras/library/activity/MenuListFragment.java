@@ -189,15 +189,15 @@ public class MenuListFragment extends ListFragment {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 view = inflater.inflate(R.layout.rowmenu, null);
                 MenuItem item = getItem(position);
-                ImageView icon = (ImageView) view.findViewById(R.id.row_icon);
+                ImageView icon = view.findViewById(R.id.row_icon);
                 icon.setImageResource(item.getIconRes());
-                TextView title = (TextView) view.findViewById(R.id.row_title);
+                TextView title = view.findViewById(R.id.row_title);
                 title.setText(item.getTag());
             } else {
                 view = convertView;
-                ImageView icon = (ImageView) view.findViewById(R.id.row_icon);
+                ImageView icon = view.findViewById(R.id.row_icon);
                 icon.setImageResource(getItem(position).getIconRes());
-                TextView title = (TextView) view.findViewById(R.id.row_title);
+                TextView title = view.findViewById(R.id.row_title);
                 title.setText(getItem(position).getTag());
 
             }

@@ -53,13 +53,13 @@ public abstract class MultipleSongsSelectActivity extends BaseActivity {
     }
 
     private void createListView() {
-        ListView listView = (ListView) findViewById(R.id.seletiveBackupListView);
+        ListView listView = findViewById(R.id.seletiveBackupListView);
         listView.setAdapter(adapter);
     }
 
 
     private void initializeButton() {
-        Button button = (Button) findViewById(R.id.chooseSongButton);
+        Button button = findViewById(R.id.chooseSongButton);
         button.setText(getButtonName());
     }
 

@@ -94,7 +94,7 @@ public class MusicListFragment extends Fragment {
 		}
 
 		// Cria o switcher
-		this.switcher = (ViewSwitcher) getActivity().findViewById(R.id.switcherListMusic);
+		this.switcher = getActivity().findViewById(R.id.switcherListMusic);
 
 		// Cria os adaptadores de acordo com a lista
 		this.adapterList = new ResultAdapter(getActivity(), R.layout.rowmusic, cursor, FROM, TO);
@@ -110,11 +110,11 @@ public class MusicListFragment extends Fragment {
 		// Starts ascending; onResume then loads the content with this order.
 		this.atualOrder = ORDER_MUSIC_NAME_ASC;
 
-		listViewLinearLayout = (LinearLayout) getActivity().findViewById(R.id.listMusicLinearLayout);
+		listViewLinearLayout = getActivity().findViewById(R.id.listMusicLinearLayout);
 
 		categoryFragment = (CategoryFragment) getFragmentManager().findFragmentById(R.id.flistCategory);
 
-		noMusicMessage = (TextView) getActivity().findViewById(R.id.noMusicMessage);
+		noMusicMessage = getActivity().findViewById(R.id.noMusicMessage);
 
 		checkAdd();
 
@@ -143,7 +143,7 @@ public class MusicListFragment extends Fragment {
 	 */
 	private void createGridView() {
 		// Define o gridview
-		this.gv = (GridView) getActivity().findViewById(R.id.gridViewListMusic);
+		this.gv = getActivity().findViewById(R.id.gridViewListMusic);
 
 		// Adiciona o listener
 		gv.setOnItemClickListener(new OnMusicClickItem());
@@ -160,7 +160,7 @@ public class MusicListFragment extends Fragment {
 	 */
 	private void createListView() {
 		// Define o objeto
-		this.listView = (ListView) getActivity().findViewById(R.id.listViewListMusic);
+		this.listView = getActivity().findViewById(R.id.listViewListMusic);
 
 		// Adiciona o listener
 		this.listView.setOnItemClickListener(new OnMusicClickItem());

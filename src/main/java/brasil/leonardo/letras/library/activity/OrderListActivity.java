@@ -73,7 +73,7 @@ public class OrderListActivity extends BaseActivity {
                 TO);
 
         // The list lives in the dialog's view, so it can only be found after show() has built it.
-        list = (ListView) alert.findViewById(R.id.listOrder);
+        list = alert.findViewById(R.id.listOrder);
         list.setAdapter(adapter);
 
     }

@@ -263,7 +263,7 @@ public class PlayListMusicActivity extends PlayMusicActivity {
     }
 
     private void updateNumberInList() {
-        TextView numberInListTextView = (TextView) findViewById(R.id.numberInListTextView);
+        TextView numberInListTextView = findViewById(R.id.numberInListTextView);
         if (numberInListTextView != null) {
             int positionForShow = actualPosition + 1;
             // Shows a 1-based position, for example "3/10" for index 2.

@@ -241,22 +241,22 @@ public abstract class PlayMusicActivity extends MusicActivity {
         if (!isTwoColumns) {
             setContentView(R.layout.playmusic);
             initializeBackground();
-            musicTextView = (TextView) findViewById(R.id.musicText);
+            musicTextView = findViewById(R.id.musicText);
             changeFont(musicTextView);
-            layoutOneColumn = (ConstraintLayout) findViewById(R.id.layoutOneColumn);
+            layoutOneColumn = findViewById(R.id.layoutOneColumn);
         } else {
             setContentView(R.layout.playmusictwocolumns);
             initializeBackground();
-            musictTextViewLeft = (TextView) findViewById(R.id.musicTextLeft);
+            musictTextViewLeft = findViewById(R.id.musicTextLeft);
             changeFont(musictTextViewLeft);
-            musictTextViewRight = (TextView) findViewById(R.id.musicTextRight);
+            musictTextViewRight = findViewById(R.id.musicTextRight);
             changeFont(musictTextViewRight);
-            layoutTwoColumn = (ConstraintLayout) findViewById(R.id.layoutTwoColumns);
+            layoutTwoColumn = findViewById(R.id.layoutTwoColumns);
         }
     }
 
     protected void initializeBackground() {
-        backgroundMusic = (ScrollViewExt) this.findViewById(R.id.backgroundMusicScrollView);
+        backgroundMusic = this.findViewById(R.id.backgroundMusicScrollView);
         backgroundMusic.setVerticalScrollBarEnabled(false);
         backgroundMusic.setSmoothScrollingEnabled(true);
         backgroundMusic.setOnTouchListener(new DoNothingTouchListener());
@@ -277,7 +277,7 @@ public abstract class PlayMusicActivity extends MusicActivity {
     }
 
     protected void initializeCounterStartScroll() {
-        final TextView counterTextView = (TextView) findViewById(R.id.regressiveCountStart);
+        final TextView counterTextView = findViewById(R.id.regressiveCountStart);
         // One second is added so the countdown shows the configured value first and reaches 0
         // (shown in green) before scrolling starts. For example, 3 gives a 4000 ms timer that
         // shows 3, 2, 1, 0.
@@ -327,7 +327,7 @@ public abstract class PlayMusicActivity extends MusicActivity {
     }
 
     protected void setCounterTextViewGone() {
-        TextView counterTextView = (TextView) findViewById(R.id.regressiveCountStart);
+        TextView counterTextView = findViewById(R.id.regressiveCountStart);
         if (counterTextView != null) {
             counterTextView.setVisibility(View.GONE);
         }
@@ -577,7 +577,7 @@ public abstract class PlayMusicActivity extends MusicActivity {
     }
 
     protected void setSheetPreviousNextGone() {
-        ConstraintLayout sheetPreviousNext = (ConstraintLayout) findViewById(R.id.sheetPreviousNext);
+        ConstraintLayout sheetPreviousNext = findViewById(R.id.sheetPreviousNext);
         if (sheetPreviousNext != null) {
             sheetPreviousNext.setVisibility(View.GONE);
         }

@@ -47,9 +47,9 @@ public class PlayRecordVideoActivity extends PlayOneMusicActivity {
     protected void initializeLayout() {
         setContentView(R.layout.playandrecordmusic);
         initializeBackground();
-        musicTextView = (TextView) findViewById(R.id.musicText);
-        layoutOneColumn = (ConstraintLayout) findViewById(R.id.layoutOneColumn);
-        previewView = (PreviewView) findViewById(R.id.viewFinder);
+        musicTextView = findViewById(R.id.musicText);
+        layoutOneColumn = findViewById(R.id.layoutOneColumn);
+        previewView = findViewById(R.id.viewFinder);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	protected void initializeToolbarAndNavigationView() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
 				toolbar, R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
@@ -414,7 +414,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 	private void setMenuChecked(int id) {
 		// Casts to an internal Material class; it throws if the view found is not a
 		// NavigationMenuItemView.
-		NavigationMenuItemView artistMenuItem = (NavigationMenuItemView) findViewById(id);
+		NavigationMenuItemView artistMenuItem = findViewById(id);
 		artistMenuItem.setChecked(true);
 	}
 
@@ -646,7 +646,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back first closes an open drawer and only then leaves the screen.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
@@ -686,7 +686,7 @@ public class RepertorioCifrasActivity extends MainActivity implements
 		}
 
 		// Every selection closes the drawer, including ids that match no branch.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

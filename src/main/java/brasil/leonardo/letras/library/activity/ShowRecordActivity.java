@@ -67,8 +67,8 @@ public class ShowRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showrecord);
         initializeSimpleToolBar();
-        recordTextView = (TextView) findViewById(R.id.recordTextView);
-        playerView = (PlayerView) findViewById(R.id.playerView);
+        recordTextView = findViewById(R.id.recordTextView);
+        playerView = findViewById(R.id.playerView);
         // Without a "filePath" extra, recordedVideo stays null and initializePlayer, sharing and
         // opening all have no file to work with.
         String filePath = getIntent().getStringExtra("filePath");

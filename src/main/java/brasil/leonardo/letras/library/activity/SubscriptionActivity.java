@@ -30,8 +30,8 @@ public class SubscriptionActivity extends BaseActivity implements PurshacedListe
         initializeSimpleToolBar();
         RepertorioCifrasApplication app = (RepertorioCifrasApplication) getApplication();
         this.billingManager = app.getBillingManager();
-        this.textBought = (TextView) this.findViewById(R.id.textBought);
-        this.buttonMontlySubs = (Button) this.findViewById(R.id.buttonMontlySubs);
+        this.textBought = this.findViewById(R.id.textBought);
+        this.buttonMontlySubs = this.findViewById(R.id.buttonMontlySubs);
         // The panel is drawn from the cached preference, not from a fresh query to billing.
         verifySubscriptionPanel();
     }

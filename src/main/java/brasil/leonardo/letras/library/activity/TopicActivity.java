@@ -19,7 +19,7 @@ public class TopicActivity extends BaseActivity {
         // The default of 0 is not a valid resource, so getString fails when the ARG_TEXT_ID extra
         // is missing.
         mTextResourceId = getIntent().getIntExtra(HelpActivity.ARG_TEXT_ID, 0);
-        TextView articleTextView = (TextView) findViewById(R.id.topicText);
+        TextView articleTextView = findViewById(R.id.topicText);
         // Without LinkMovementMethod, links in the HTML text would show but could not be tapped.
         articleTextView.setMovementMethod(LinkMovementMethod.getInstance());
         articleTextView.setText(Html.fromHtml(getString(mTextResourceId)));

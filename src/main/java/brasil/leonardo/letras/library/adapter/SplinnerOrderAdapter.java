@@ -24,7 +24,7 @@ public class SplinnerOrderAdapter<T> extends ArrayAdapter<T> {
         // layout.
         View view = super.getView(position, convertView, parent);
         // android.R.id.text1 is the TextView inside simple_spinner_item.
-        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+        TextView tv = view.findViewById(android.R.id.text1);
         tv.setTextColor(Color.GRAY);
         tv.setBackgroundColor(Color.WHITE);
         return view;

@@ -117,10 +117,10 @@ public class TopSongAdapter extends RecyclerView.Adapter<TopSongAdapter.TopSongV
 
         public TopSongViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.topSongImage);
-            artistTextView = (TextView) itemView.findViewById(R.id.textArtistName);
-            songTextView = (TextView) itemView.findViewById(R.id.textSongName);
-            positionTextView = (TextView) itemView.findViewById(R.id.textViewPosition);
+            imageView = itemView.findViewById(R.id.topSongImage);
+            artistTextView = itemView.findViewById(R.id.textArtistName);
+            songTextView = itemView.findViewById(R.id.textSongName);
+            positionTextView = itemView.findViewById(R.id.textViewPosition);
         }
     }
 }
